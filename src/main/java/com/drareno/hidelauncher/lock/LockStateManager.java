@@ -1,0 +1,152 @@
+package com.drareno.hidelauncher.lock;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+import com.drareno.hidelauncher.DeviceUtil;
+import com.drareno.hidelauncher.notif.NotifConfig;
+import com.drareno.hidelauncher.notif.NotifManager;
+import com.drareno.hidelauncher.switches.AppConfig;
+import com.drareno.hidelauncher.switches.GuideHelper;
+import com.umeng.analytics.MobclickAgent;
+
+public class LockStateManager {
+
+    private static LockWatchdog watchdog;
+    private static Handler handler;
+
+    public static boolean locked = true;//是否正在锁屏
+    public static boolean watching = false;//监视器是否运行
+
+    public static boolean immediateUnlock = true;
+    public static boolean dialogShown = false;
+
+    private static void prepareLock(Context context) {
+    }
+
+    public static void lockScreen(Context context) {
+        if (DeviceUtil.isNotifGuardEnabled()) {
+            NotifManager.onLocked(context);
+        }
+
+        if (NotifConfig.active && AppConfig.blankDialogEnabled) {
+            dialogShown = true;
+            Intent blankIntent = new Intent(context, BlankDialog.class);
+            blankIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(blankIntent);
+        }
+
+        context.sendBroadcast(new Intent("com.drareno.SHOUJIYINCANG.LOCK"));
+
+        locked = true;
+        LockHelper.onLock(context.getApplicationContext());
+
+        ScreenLockHelper.showLockScreen(context.getApplicationContext());
+    }
+
+    public static void unlockAsOwner(Context context) {
+        MobclickAgent.onEvent(context, "unlockAsOwner");
+
+        context.sendBroadcast(new Intent("com.drareno.SHOUJIYINCANG.UNLOCK_AS_OWN"));
+        immediateUnlock = DeviceUtil.isGuestMode();
+        DeviceUtil.setGuestMode(false);
+        finishUnlock(context);
+    }
+
+    public static void unlockAsGuest(Context context) {
+        if (isLocked()) {
+            MobclickAgent.onEvent(context, "unlockAsGuest");
+
+            context.sendBroadcast(new Intent("com.drareno.SHOUJIYINCANG.UNLOCK_AS_GUEST"));
+            immediateUnlock = DeviceUtil.isGuestMode();
+            DeviceUtil.setGuestMode(true);
+
+            if (!immediateUnlock) {
+                GuideHelper.onSwitchToGuest(context.getApplicationContext());
+                lockAfterDelay(context, 600);
+            } else {
+                finishUnlock(context);
+            }
+        }
+    }
+
+    private static void lockAfterDelay(Context context, long delayMillis) {
+        prepareLock(context);
+        locked = false;
+
+        ScreenLockHelper.hideLockScreenDelayed(context, delayMillis);
+    }
+
+    private static void finishUnlock(Context context) {
+        prepareLock(context);
+
+        locked = false;
+
+        if (dialogShown) {
+            BlankDialog.handler.sendEmptyMessage(0);
+        }
+
+        ScreenLockHelper.hideLockScreen(context);
+    }
+
+
+    public static void startWatching(Context context) {
+        if (handler == null) {
+            handler = new Handler();
+        }
+        watching = true;
+        watchdog = new LockWatchdog(context);
+        handler.post(watchdog);
+    }
+
+    public static void stopWatching(Context context) {
+        if (handler == null) {
+            handler = new Handler();
+        }
+        watching = false;
+        handler.removeCallbacks(watchdog);
+
+        if (GuideHelper.isLockEnabled(context) && LockStateManager.isLocked()) {
+            ScreenLockHelper.showLockScreen(context.getApplicationContext());
+        }
+    }
+
+    public static boolean isWatching() {
+        return watching;
+    }
+
+    public static boolean isLocked() {
+        return locked;
+    }
+
+    // Polls the top activity every 500 ms while watching
+    static class LockWatchdog implements Runnable {
+
+        Context context;
+        ActivityManager activityManager;
+
+        public LockWatchdog(Context context) {
+            this.context = context;
+            this.activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
+        }
+
+        @Override
+        public void run() {
+            if (watching) {
+                ComponentName componentName = activityManager.getRunningTasks(1).get(0).topActivity;
+
+                if (componentName.getPackageName().equals(context.getPackageName())) {
+                    if (GuideHelper.isLockEnabled(context) && isLocked()) {
+                        ScreenLockHelper.showLockScreen(context);
+                    }
+                } else {
+                    ScreenLockHelper.hideLockScreen(context);
+                }
+                handler.postDelayed(this, 500);
+            }
+        }
+    }
+}

@@ -645,7 +645,7 @@ public class HiddingView extends FrameLayout implements View.OnClickListener,
 								.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
 									@Override
-									public void a(int position) {
+									public void onPageSelected(int position) {
 										handler.removeMessages(0);
 										// 设置显示时间
 										handler.sendEmptyMessageDelayed(0,
@@ -734,7 +734,7 @@ public class HiddingView extends FrameLayout implements View.OnClickListener,
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 		}
 	}

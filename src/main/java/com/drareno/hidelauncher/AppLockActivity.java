@@ -30,8 +30,8 @@ public class AppLockActivity extends Activity implements LockPatternView.OnPatte
         EventLogger.log("AppLock " + System.currentTimeMillis());
         super.onCreate(savedInstanceState);
 
-        if (DeviceUtil.isGuideCompleted()) {
-            if (DeviceUtil.isLockDisabled()) {
+        if (DeviceUtil.isGuideFinished()) {
+            if (!DeviceUtil.isHideEnabled()) {
                 if (HomeAppResolver.isDefaultLauncher(this)) {
                     GuideHelper.startLauncher(this);
                 } else {
@@ -66,7 +66,7 @@ public class AppLockActivity extends Activity implements LockPatternView.OnPatte
     }
 
     @Override
-    public void a() {
+    public void onPatternStart() {
         guideText.setText("");
         // Drops any pending error reset so that a new pattern starts in normal mode.
         patternView.removeCallbacks(clearErrorRunnable);
@@ -74,20 +74,20 @@ public class AppLockActivity extends Activity implements LockPatternView.OnPatte
     }
 
     @Override
-    public void b() {
+    public void onPatternCleared() {
         guideText.setText("");
     }
 
     @Override
-    public void a(List<LockPatternView.Cell> pattern) {
+    public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
 
     }
 
     @Override
-    public void b(List<LockPatternView.Cell> pattern) {
+    public void onPatternDetected(List<LockPatternView.Cell> pattern) {
         // The stored pattern must use the same string form that the cell list's toString produces
         // here.
-        if (DeviceUtil.getLockPattern().equals(pattern.toString())) {
+        if (DeviceUtil.getPrivatePattern().equals(pattern.toString())) {
             startActivity(new Intent(this, SettingsActivity.class));
             finish();
 
@@ -103,8 +103,8 @@ public class AppLockActivity extends Activity implements LockPatternView.OnPatte
     private final Runnable clearErrorRunnable = new Runnable() {
         @Override
         public void run() {
-            patternView.a();
-            b();
+            patternView.clearPattern();
+            onPatternCleared();
         }
     };
 }

@@ -111,7 +111,7 @@ public class CopyLauncherActivity extends Activity implements AdapterView.OnItem
 
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
         // Asks for confirmation first, because importing overwrites the current home layout.
-        builder.setMessage("导入后您现在的桌面将被覆盖.").setPositiveButton("导入", new DialogInterface.OnClickListener() {
+        builder.setTitle("导入后您现在的桌面将被覆盖.").setPositiveButton("导入", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The import runs on the main thread inside the dialog callback.
@@ -128,7 +128,7 @@ public class CopyLauncherActivity extends Activity implements AdapterView.OnItem
                     sendBroadcast(it);
                 }
             }
-        }).setIcon(R.drawable.bubble_question).setNegativeButton("取消",null);
+        }).setIconResource(R.drawable.bubble_question).setNegativeButton("取消",null);
         builder.create().show();
     }
 }

@@ -65,7 +65,7 @@ public class DefaultLauncherListener extends Service {
             }
         });
 
-        if (AppConfig.isMiuiV6)
+        if (AppConfig.isMiuiV6())
             ((ImageView)guideView.findViewById(R.id.xiaomi_setting_pic)).setImageResource(R.drawable.xiaomiv6_default_launcher_pic1);
 
         windowManager.addView(guideView, layoutParams);
@@ -110,7 +110,7 @@ public class DefaultLauncherListener extends Service {
                     // On the preferred-apps screen, the hint switches to its second image and
                     // shows the close button. Polling then moves to message 1.
                     if ("com.android.settings.applications.PreferredSettings".equals(name.getClassName())){
-                        if (AppConfig.isMiuiV6) {
+                        if (AppConfig.isMiuiV6()) {
                             ((TextView) guideView.findViewById(R.id.xiaomi_setting_title)).setText(R.string.xiaomi_setting_launcher3);
                             ((ImageView) guideView.findViewById(R.id.xiaomi_setting_pic)).setImageResource(R.drawable.xiaomiv6_default_launcher_pic2);
                         } else {

@@ -41,7 +41,7 @@ import com.drareno.hidelauncher.switches.DisplayUtil;
 import com.drareno.hidelauncher.switches.GuideHelper;
 import com.drareno.hidelauncher.switches.HomeAppResolver;
 import com.drareno.hidelauncher.switches.AppConfig;
-import com.drareno.hidelauncher.logging.EventLogger;
+import com.drareno.hidelauncher.log.EventLogger;
 import com.drareno.hidelauncher.lock.LockStateManager;
 import com.drareno.hidelauncher.lock.LockHelper;
 import com.drareno.hidelauncher.notif.NotificationGuideOverlay;
@@ -52,7 +52,6 @@ import com.drareno.hidelauncher.charge.UploadService;
 import com.drareno.hidelauncher.charge.ChargeHelper;
 import com.drareno.hidelauncher.charge.ChargeClient;
 import com.drareno.hidelauncher.charge.ChargeState;
-import com.drareno.hidelauncher.dialog.CommonDialogBuilder;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
@@ -397,7 +396,7 @@ public class HideLauncher extends Launcher implements Launcher.HiddingViewListen
 
 	@Override
 	protected boolean canHide() {
-		return !DeviceUtil.isHideDisabled();
+		return DeviceUtil.isHideEnabled();
 	}
 
 	@Override
@@ -545,7 +544,7 @@ public class HideLauncher extends Launcher implements Launcher.HiddingViewListen
 			@Override
 			public void run() {
 				
-				CommonDialogBuilder builder = new CommonDialogBuilder(HideLauncher.this);
+				CommonDialog.Builder builder = new CommonDialog.Builder(HideLauncher.this);
 				builder.setTitle(R.string.disable_system_keyguard_guide_text);
 				builder.setIconResource(R.drawable.bubble_question);
 				builder.setNegativeButton(R.string.disable_system_keyguard_try_later, new DialogInterface.OnClickListener() {

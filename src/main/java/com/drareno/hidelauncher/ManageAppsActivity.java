@@ -38,7 +38,6 @@ import android.widget.Toast;
 import com.drareno.SHOUJIYINCANG.AppsContract;
 import com.drareno.SHOUJIYINCANG.R;
 import com.drareno.SHOUJIYINCANG.apps.PackageLists;
-import com.drareno.hidelauncher.dialog.CommonDialogBuilder;
 import com.drareno.hidelauncher.switches.GuideHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -237,7 +236,7 @@ public class ManageAppsActivity extends Activity {
             } else {
                 // Hiding stops once 22 launcher activities are hidden. Unhiding is always allowed.
                 if (hiddenCount >= 22) {
-                    new CommonDialogBuilder(getActivity()).setTitle("最多22个, 多了就显示不下了!")
+                    new CommonDialog.Builder(getActivity()).setTitle("最多22个, 多了就显示不下了!")
                             .setIconResource(R.drawable.bubble_correct)
                             .setPositiveButton(android.R.string.ok, null).create().show();
                     return;

@@ -76,14 +76,14 @@ public class SetDefaultGuideActivity2 extends Activity implements View.OnClickLi
         super.onResume();
         // Back from settings with this app now the default home, so home is opened. The checks
         // below then finish the guide.
-        if (awaitingSettingsReturn && HomeAppResolver.isDefaultHome(this)) {
+        if (awaitingSettingsReturn && HomeAppResolver.isDefaultLauncher(this)) {
 
             GuideHelper.startHome(SetDefaultGuideActivity2.this);
         }
         if(!DeviceUtil.isGuideNeeded()){
             finish();
         }
-        if(HomeAppResolver.isDefaultHome(this)){
+        if(HomeAppResolver.isDefaultLauncher(this)){
 
             finish();
         }

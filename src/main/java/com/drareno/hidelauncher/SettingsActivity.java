@@ -63,7 +63,7 @@ public class SettingsActivity extends Activity implements OnClickListener {
 			findViewById(R.id.feedback).setOnClickListener(this);
 			findViewById(R.id.miui_setting).setOnClickListener(this);
 			findViewById(R.id.miui_setting).setVisibility(
-					AppConfig.isMiui ? View.VISIBLE : View.GONE);
+					AppConfig.isMiuiRom() ? View.VISIBLE : View.GONE);
 			findViewById(R.id.notif_question).setOnClickListener(this);
 			findViewById(R.id.set_cover_area).setOnClickListener(this);
 			findViewById(R.id.manage_hidden_apps).setOnClickListener(this);
@@ -198,7 +198,7 @@ public class SettingsActivity extends Activity implements OnClickListener {
 					});
 			
 			palmSwitch = (Switch) findViewById(R.id.palm_switch);
-			if (DeviceUtil.isPalmEnabled())
+			if (DeviceUtil.isPalmRejectEnabled())
 				palmSwitch.switchOn();
 			else
 				palmSwitch.switchOff();
@@ -206,8 +206,8 @@ public class SettingsActivity extends Activity implements OnClickListener {
 				
 				@Override
 				public void onClick(View v) {
-					boolean flag = !DeviceUtil.isPalmEnabled();
-					DeviceUtil.setPalmEnabled(flag);
+					boolean flag = !DeviceUtil.isPalmRejectEnabled();
+					DeviceUtil.setPalmRejectEnabled(flag);
 					if (flag) {
 						palmSwitch.animateOn();
 					} else

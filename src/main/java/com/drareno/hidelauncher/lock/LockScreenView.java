@@ -38,7 +38,7 @@ import group.pals.android.lib.ui.lockpattern.widget.LockPatternView;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-public class LockScreenView extends FrameLayout implements SensorEventListener, LockPatternView.b_2 {
+public class LockScreenView extends FrameLayout implements SensorEventListener, LockPatternView.OnPatternListener {
 
     Context context;
 
@@ -62,15 +62,15 @@ public class LockScreenView extends FrameLayout implements SensorEventListener, 
     int failedAttempts = 0;
     private final Runnable clearPatternTask = new Runnable() {
         public void run() {
-            lockPatternView.a();
-            LockScreenView.this.b();
+            lockPatternView.clearPattern();
+            LockScreenView.this.onPatternCleared();
         }
     };
 
     private final Runnable lockoutTask = new Runnable() {
         public void run() {
-            lockPatternView.c();
-            LockScreenView.this.b();
+            lockPatternView.enableInput();
+            LockScreenView.this.onPatternCleared();
         }
     };
 
@@ -226,16 +226,16 @@ public class LockScreenView extends FrameLayout implements SensorEventListener, 
     }
 
     @Override
-    public void a() {
+    public void onPatternStart() {
         if (guideView != null) {
             guideView.setVisibility(GONE);
-            lockPatternView.setDisplayMode(LockPatternView.a_2.Correct);
+            lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
         }
 
         // Sensor is covered: block input and show the palm rejection notice
         if (proximityNear && palmRejectView.getVisibility() == GONE) {
-            lockPatternView.b();
-            lockPatternView.a();
+            lockPatternView.disableInput();
+            lockPatternView.clearPattern();
 
             palmRejectView.setVisibility(VISIBLE);
             AnimatorSet animatorSet = new AnimatorSet();
@@ -246,27 +246,27 @@ public class LockScreenView extends FrameLayout implements SensorEventListener, 
         }
         infoView.setText("");
         lockPatternView.removeCallbacks(clearPatternTask);
-        lockPatternView.setDisplayMode(LockPatternView.a_2.Correct);
+        lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
     }
 
     @Override
-    public void b() {
+    public void onPatternCleared() {
         infoView.setText("");
     }
 
 
     @Override
-    public void a(List<LockPatternView.Cell> pattern) {
+    public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
 
     }
 
     @Override
-    public void b(List<LockPatternView.Cell> pattern) {
+    public void onPatternDetected(List<LockPatternView.Cell> pattern) {
         if (!DeviceUtil.isGuideFinished()) {
             if (DeviceUtil.getGuideStep() == 7) {
-                if (pattern.toString().equals(DeviceUtil.getGuestPattern())) {
+                if (pattern.toString().equals(DeviceUtil.getPublicPattern())) {
                     LockStateManager.unlockAsGuest(lockPatternView.getContext());
-                    lockPatternView.a();
+                    lockPatternView.clearPattern();
                     guideAnimator.end();
                     failedAttempts = 0;
                     HideLauncher.guestHintView.setText(getContext().getString(R.string.guide_unlock_by_guest_tip));
@@ -274,35 +274,35 @@ public class LockScreenView extends FrameLayout implements SensorEventListener, 
                     findViewById(R.id.guide_hand).setVisibility(INVISIBLE);
                     caseView.setVisibility(INVISIBLE);
                 } else {
-                    lockPatternView.setDisplayMode(LockPatternView.a_2.Wrong);
+                    lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                     lockPatternView.postDelayed(clearPatternTask, 1000);
                 }
             } else if (DeviceUtil.getGuideStep() == 8) {
-                if (pattern.toString().equals(DeviceUtil.getOwnerPattern())) {
+                if (pattern.toString().equals(DeviceUtil.getPrivatePattern())) {
                     DeviceUtil.setGuideStep(9);
                     LockStateManager.unlockAsOwner(lockPatternView.getContext());
-                    lockPatternView.a();
+                    lockPatternView.clearPattern();
                     guideAnimator.end();
                     caseView.setVisibility(GONE);
                     findViewById(R.id.guide_hand).setVisibility(GONE);
                     failedAttempts = 0;
                     HideLauncher.startHiddingGuide();
                 } else {
-                    lockPatternView.setDisplayMode(LockPatternView.a_2.Wrong);
+                    lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                     lockPatternView.postDelayed(clearPatternTask, 1000);
                 }
             } else {
-                lockPatternView.a();
+                lockPatternView.clearPattern();
                 LockStateManager.unlockAsOwner(lockPatternView.getContext());
             }
         } else {
-            if (pattern.toString().equals(DeviceUtil.getOwnerPattern())) {
+            if (pattern.toString().equals(DeviceUtil.getPrivatePattern())) {
 
                 setSystemUiVisibility(SYSTEM_UI_FLAG_VISIBLE);
 
                 LockStateManager.unlockAsOwner(lockPatternView.getContext());
 
-                if (DeviceUtil.isNotifGuardEnabled()) {
+                if (DeviceUtil.isNotifInterceptEnabled()) {
                     Message message = new Message();
                     message.what = 3;
                     message.obj = new NotifBuilder().build(lockPatternView.getContext().getPackageName());
@@ -312,15 +312,15 @@ public class LockScreenView extends FrameLayout implements SensorEventListener, 
                     NotifManager.onUnlockedAsOwner(lockPatternView.getContext());
                 }
 
-                lockPatternView.a();
+                lockPatternView.clearPattern();
                 failedAttempts = 0;
-            } else if (pattern.toString().equals(DeviceUtil.getGuestPattern())) {
+            } else if (pattern.toString().equals(DeviceUtil.getPublicPattern())) {
                 setSystemUiVisibility(SYSTEM_UI_FLAG_VISIBLE);
                 LockStateManager.unlockAsGuest(lockPatternView.getContext());
-                lockPatternView.a();
+                lockPatternView.clearPattern();
                 failedAttempts = 0;
             } else {
-                lockPatternView.setDisplayMode(LockPatternView.a_2.Wrong);
+                lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
 
                 // After five wrong attempts, input is blocked for 30 more seconds per attempt
                 failedAttempts++;
@@ -330,8 +330,8 @@ public class LockScreenView extends FrameLayout implements SensorEventListener, 
                 } else if (failedAttempts > 5) {
                     infoView.setText(getContext().getString(R.string.alp_msg_wait_half_mintue,
                             (failedAttempts - 5) * 30));
-                    lockPatternView.a();
-                    lockPatternView.b();
+                    lockPatternView.clearPattern();
+                    lockPatternView.disableInput();
                     lockPatternView.postDelayed(lockoutTask, (failedAttempts - 5) * 30000);
                 } else {
                     infoView.setText(getContext().getString(R.string.alp_msg_try_again));
@@ -364,7 +364,7 @@ public class LockScreenView extends FrameLayout implements SensorEventListener, 
                     proximityNear = false;
 
                     if (palmRejectView.getVisibility() == VISIBLE) {
-                        lockPatternView.c();
+                        lockPatternView.enableInput();
 
                         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(palmRejectView, "alpha", 0);
                         objectAnimator.setDuration(300);
@@ -402,7 +402,7 @@ public class LockScreenView extends FrameLayout implements SensorEventListener, 
                 if (event.getKeyCode() == volumeKeyCode) {
                     if ((System.currentTimeMillis() - event.getDownTime()) >= 3 * 1000) {
                         DeviceUtil.setPalmRejectEnabled(false);
-                        lockPatternView.c();
+                        lockPatternView.enableInput();
 
                         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(palmRejectView, "alpha", 0);
                         objectAnimator.setDuration(300);

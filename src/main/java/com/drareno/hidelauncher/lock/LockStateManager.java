@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import java.util.List;
+
 import com.drareno.hidelauncher.DeviceUtil;
 import com.drareno.hidelauncher.notif.NotifConfig;
 import com.drareno.hidelauncher.notif.NotifManager;
@@ -24,11 +26,13 @@ public class LockStateManager {
     public static boolean immediateUnlock = true;
     public static boolean dialogShown = false;
 
+    static boolean guiding = false;
+
     private static void prepareLock(Context context) {
     }
 
     public static void lockScreen(Context context) {
-        if (DeviceUtil.isNotifGuardEnabled()) {
+        if (DeviceUtil.isNotifInterceptEnabled()) {
             NotifManager.onLocked(context);
         }
 
@@ -114,6 +118,19 @@ public class LockStateManager {
         }
     }
 
+    // While a guide overlay runs the lock screen stays away; it comes back after the guide if still locked
+    public static void beginGuide(Context context) {
+        guiding = true;
+        ScreenLockHelper.hideLockScreen(context);
+    }
+
+    public static void endGuide(Context context) {
+        guiding = false;
+        if (GuideHelper.isLockEnabled(context) && isLocked()) {
+            ScreenLockHelper.showLockScreen(context.getApplicationContext());
+        }
+    }
+
     public static boolean isWatching() {
         return watching;
     }
@@ -136,9 +153,10 @@ public class LockStateManager {
         @Override
         public void run() {
             if (watching) {
-                ComponentName componentName = activityManager.getRunningTasks(1).get(0).topActivity;
+                List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+                ComponentName componentName = tasks.isEmpty() ? null : tasks.get(0).topActivity;
 
-                if (componentName.getPackageName().equals(context.getPackageName())) {
+                if (componentName != null && componentName.getPackageName().equals(context.getPackageName())) {
                     if (GuideHelper.isLockEnabled(context) && isLocked()) {
                         ScreenLockHelper.showLockScreen(context);
                     }

@@ -26,7 +26,7 @@ public class NotificationPack {
 	private int screenWidth = 0;
 	private int animDuration = 300;
 	private SwipeView swipeView;
-	private StatusBarView.Callback callback;
+	private StatusBarView.DismissCallback callback;
 	private ObjectAnimator slideAnimator;
 	private boolean isRight;
 	/**
@@ -150,7 +150,7 @@ public class NotificationPack {
 		swipeView.setOnClickListener(clickListener);
 	}
 
-	public void setCallback(StatusBarView.Callback callback) {
+	public void setCallback(StatusBarView.DismissCallback callback) {
 		this.callback = callback;
 	}
 

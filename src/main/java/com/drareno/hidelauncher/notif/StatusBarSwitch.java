@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.drareno.SHOUJIYINCANG.R;
-import com.drareno.hidelauncher.action.SwitchAction;
+import com.drareno.hidelauncher.toggle.SwitchAction;
 import com.drareno.hidelauncher.switches.SwitchRegistry;
 
 /**

@@ -96,7 +96,7 @@ public class StatusBarView extends FrameLayout {
 		screenWidth = size.x;
 		// 25dp is taken off for the strip. Width and height are read only here and are never
 		// swapped on rotation.
-		screenHeight = size.y - DisplayUtil.dp2px(ctx, 25);
+		screenHeight = size.y - DisplayUtil.dpToPx(ctx, 25);
 		panelHeight = screenHeight;
 		prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 		int iconBarLeft = prefs.getInt("statusBarLeft", 0);
@@ -125,7 +125,7 @@ public class StatusBarView extends FrameLayout {
 			}
 		}
 		// Use the actual status bar height when it differs from the default 25dp
-		if (NotifColor.getStatusBarHeight(ctx) != DisplayUtil.dp2px(ctx, 25)) {
+		if (NotifColor.getStatusBarHeight(ctx) != DisplayUtil.dpToPx(ctx, 25)) {
 			statusBarAnim.getLayoutParams().height = NotifColor.getStatusBarHeight(ctx);
 			slidingLayout.setPanelHeight(NotifColor.getStatusBarHeight(ctx));
 			telephoneView.getLayoutParams().height = NotifColor.getStatusBarHeight(ctx);
@@ -186,7 +186,7 @@ public class StatusBarView extends FrameLayout {
 						} catch (PackageManager.NameNotFoundException e) {
 							e.printStackTrace();
 						}
-						icon.setLayoutParams(new FrameLayout.LayoutParams(DisplayUtil.dp2px(ctx, 25), DisplayUtil.dp2px(ctx, 25)));
+						icon.setLayoutParams(new FrameLayout.LayoutParams(DisplayUtil.dpToPx(ctx, 25), DisplayUtil.dpToPx(ctx, 25)));
 						icon.setPadding(7, 7, 7, 7);
 						addIcon(nb.getPackageName(), icon);
 						// One list row per package: a newer notification drops the older row
@@ -208,7 +208,7 @@ public class StatusBarView extends FrameLayout {
 									// If the intent is cancelled, the exception skips every
 									// removal below, so the row and the icon stay.
 									notif.contentIntent.send();
-									slidingLayout.d();
+									slidingLayout.collapsePanel();
 									notificationViews.remove(v);
 									adapter.notifyDataSetChanged();
 									notificationsByKey.remove(nb.getPackageName());
@@ -294,7 +294,7 @@ public class StatusBarView extends FrameLayout {
 						if (!iconViews.containsKey(ctx.getPackageName())) {
 							ImageView icon = new ImageView(ctx);
 							icon.setImageResource(android.R.drawable.stat_notify_error);
-							icon.setLayoutParams(new FrameLayout.LayoutParams(DisplayUtil.dp2px(ctx, 25), DisplayUtil.dp2px(ctx, 25)));
+							icon.setLayoutParams(new FrameLayout.LayoutParams(DisplayUtil.dpToPx(ctx, 25), DisplayUtil.dpToPx(ctx, 25)));
 							icon.setPadding(7, 7, 7, 7);
 							addIcon(ctx.getPackageName(), icon);
 						}
@@ -309,7 +309,7 @@ public class StatusBarView extends FrameLayout {
 									Intent it = new Intent(Settings.ACTION_SETTINGS);
 									it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									ctx.startActivity(it);
-									slidingLayout.d();
+									slidingLayout.collapsePanel();
 									notificationViews.remove(v);
 									adapter.notifyDataSetChanged();
 									notificationsByKey.remove(ctx.getPackageName());
@@ -360,13 +360,13 @@ public class StatusBarView extends FrameLayout {
 						slidingLayout.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								slidingLayout.e();
+								slidingLayout.expandPanel();
 							}
 						}, 500);
 						break;
 					}
 					case (13):
-						slidingLayout.d();
+						slidingLayout.collapsePanel();
 						break;
 				}
 			}
@@ -405,11 +405,11 @@ public class StatusBarView extends FrameLayout {
 			}
 
 			@Override
-			public void a(View panel) {
+			public void onPanelAnchored(View panel) {
 			}
 
 			@Override
-			public void b(View panel) {
+			public void onPanelExpanded(View panel) {
 				panelExpanded = true;
 				// The tiles re-read their state here. Every child of switches must be a
 				// StatusBarSwitch or the cast throws.
@@ -422,7 +422,7 @@ public class StatusBarView extends FrameLayout {
 			}
 
 			@Override
-			public void c(View panel) {
+			public void onPanelCollapsed(View panel) {
 				panelExpanded = false;
 				NotifColor.collapseWindow();
 				statusBarBottom.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public class StatusBarView extends FrameLayout {
 			}
 
 			@Override
-			public void d(View panel) {
+			public void onPanelHidden(View panel) {
 			}
 		});
 		// Status bar setup
@@ -512,7 +512,7 @@ public class StatusBarView extends FrameLayout {
 	 */
 	public void collapsePanel() {
 		if (panelExpanded) {
-			slidingLayout.d();
+			slidingLayout.collapsePanel();
 			panelExpanded = false;
 		}
 	}
@@ -666,7 +666,7 @@ public class StatusBarView extends FrameLayout {
 			// Screen sizes are kept from construction, so the landscape panel height is the width
 			// less 25dp. The width is scaled by height over width, e.g. 648 * 1800 / 1080 = 1080.
 			// Multiplying first keeps the integer result exact.
-			panelHeight = screenWidth - DisplayUtil.dp2px(context, 25);
+			panelHeight = screenWidth - DisplayUtil.dpToPx(context, 25);
 			setIconBarLayout(iconBarLeft, iconBarWidth * screenHeight / screenWidth);
 		} else {
 			panelHeight = screenHeight;

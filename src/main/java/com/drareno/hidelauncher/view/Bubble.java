@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.g;
+import android.animation.TimeAnimator;
 import com.drareno.SHOUJIYINCANG.R;
 
 /**
@@ -110,10 +110,10 @@ public class Bubble extends RelativeLayout {
     }
 
     public void startPulse() {
-        g timer = new g();
-        timer.a(new g.a_2() {
+        TimeAnimator timer = new TimeAnimator();
+        timer.setTimeListener(new TimeAnimator.TimeListener() {
             @Override
-            public void a(g timer, long totalTime, long currentTime) {
+            public void onTimeUpdate(TimeAnimator timer, long totalTime, long currentTime) {
                 pulseProgress++;
                 // Progress advances twice per callback while growing (25 steps to reach 50) and
                 // once per callback while pulsing. It wraps to 0 after passing 50.
@@ -122,7 +122,7 @@ public class Bubble extends RelativeLayout {
                 invalidate();
             }
         });
-        timer.a();
+        timer.start();
     }
 
     public void setImage(ImageView img) {

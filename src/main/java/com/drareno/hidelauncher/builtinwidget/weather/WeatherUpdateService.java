@@ -23,7 +23,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
-import com.drareno.hidelauncher.analytics.EventLogger;
+import com.drareno.hidelauncher.log.EventLogger;
 
 /**
  * As an IntentService, requests are handled one at a time on a worker thread, so the blocking

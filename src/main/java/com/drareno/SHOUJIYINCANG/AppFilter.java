@@ -1,0 +1,7 @@
+package com.drareno.SHOUJIYINCANG;
+
+import android.content.ComponentName;
+
+public abstract class AppFilter {
+	public abstract boolean shouldShow(ComponentName app);
+}

@@ -1,0 +1,30 @@
+// Stand-in for the Umeng feedback SDK (com.umeng.fb.FeedbackAgent): the conversation is kept in memory and shown by ConversationActivity; nothing is sent.
+package com.umeng.fb;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.umeng.fb.model.Conversation;
+
+public class FeedbackAgent {
+
+	private final Context context;
+
+	public FeedbackAgent(Context context) {
+		this.context = context;
+	}
+
+	public Conversation getDefaultConversation() {
+		return Conversation.getDefault();
+	}
+
+	public void startFeedbackActivity() {
+		Log.i("FeedbackAgent", "open feedback");
+		Intent intent = new Intent(context, ConversationActivity.class);
+		if (!(context instanceof android.app.Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+}

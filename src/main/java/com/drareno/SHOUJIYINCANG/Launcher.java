@@ -121,6 +121,9 @@ public abstract class Launcher extends Activity implements View.OnClickListener,
 			} else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())
 					&& GuideHelper.isLockEnabled(context)) {
 				LockStateManager.lockScreen(context);
+			} else if (intent.getAction().startsWith("com.drareno.SHOUJIYINCANG.UNLOCK_AS_")) {
+				// the LOCK broadcast hid the desktop; any unlock, owner or guest, brings it back
+				showDesktop(false);
 			}
 		}
 	};
@@ -157,6 +160,8 @@ public abstract class Launcher extends Activity implements View.OnClickListener,
 		register(packageReceiver, packageFilter);
 		IntentFilter filter = new IntentFilter(ACTION_RELAYOUT_LAUNCHER);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		filter.addAction("com.drareno.SHOUJIYINCANG.UNLOCK_AS_OWN");
+		filter.addAction("com.drareno.SHOUJIYINCANG.UNLOCK_AS_GUEST");
 		register(launcherReceiver, filter);
 
 		if (savedInstanceState == null && DeviceUtil.isGuideFinished() && HomeAppResolver.isDefaultLauncher(this)) {

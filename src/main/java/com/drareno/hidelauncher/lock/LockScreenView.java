@@ -15,6 +15,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -400,7 +401,7 @@ public class LockScreenView extends FrameLayout implements SensorEventListener, 
                 }
             } else {
                 if (event.getKeyCode() == volumeKeyCode) {
-                    if ((System.currentTimeMillis() - event.getDownTime()) >= 3 * 1000) {
+                    if ((SystemClock.uptimeMillis() - event.getDownTime()) >= 3 * 1000) {
                         DeviceUtil.setPalmRejectEnabled(false);
                         lockPatternView.enableInput();
 

@@ -13,7 +13,8 @@ public class AirplaneSwitch extends SwitchAction {
 		return instance;
 	}
 
-	private void set(Context context, boolean on) {
+	@Override
+	protected void set(Context context, boolean on) {
 		try {
 			Settings.Global.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, on ? 1 : 0);
 			Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
@@ -22,16 +23,6 @@ public class AirplaneSwitch extends SwitchAction {
 		} catch (SecurityException e) {
 			openSettings(context, Settings.ACTION_AIRPLANE_MODE_SETTINGS);
 		}
-	}
-
-	@Override
-	public void enable(Context context) {
-		set(context, true);
-	}
-
-	@Override
-	public void disable(Context context) {
-		set(context, false);
 	}
 
 	@Override

@@ -14,28 +14,13 @@ public class BluetoothSwitch extends SwitchAction {
 	}
 
 	@Override
-	public void enable(Context context) {
+	protected void set(Context context, boolean on) {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		if (adapter == null)
 			return;
 		boolean done;
 		try {
-			done = adapter.enable();
-		} catch (SecurityException e) {
-			done = false;
-		}
-		if (!done)
-			openSettings(context, Settings.ACTION_BLUETOOTH_SETTINGS);
-	}
-
-	@Override
-	public void disable(Context context) {
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		if (adapter == null)
-			return;
-		boolean done;
-		try {
-			done = adapter.disable();
+			done = on ? adapter.enable() : adapter.disable();
 		} catch (SecurityException e) {
 			done = false;
 		}

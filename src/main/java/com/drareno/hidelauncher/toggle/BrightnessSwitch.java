@@ -15,23 +15,14 @@ public class BrightnessSwitch extends SwitchAction {
 		return instance;
 	}
 
-	private void set(Context context, boolean on) {
+	@Override
+	protected void set(Context context, boolean on) {
 		try {
 			Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
 					on ? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC : Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		} catch (SecurityException e) {
 			openSettings(context, Settings.ACTION_DISPLAY_SETTINGS);
 		}
-	}
-
-	@Override
-	public void enable(Context context) {
-		set(context, true);
-	}
-
-	@Override
-	public void disable(Context context) {
-		set(context, false);
 	}
 
 	@Override

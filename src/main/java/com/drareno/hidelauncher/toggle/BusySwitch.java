@@ -16,23 +16,14 @@ public class BusySwitch extends SwitchAction {
 		return instance;
 	}
 
-	private void set(Context context, int mode) {
+	@Override
+	protected void set(Context context, boolean on) {
 		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		try {
-			am.setRingerMode(mode);
+			am.setRingerMode(on ? AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_NORMAL);
 		} catch (SecurityException e) {
 			openSettings(context, Settings.ACTION_SOUND_SETTINGS);
 		}
-	}
-
-	@Override
-	public void enable(Context context) {
-		set(context, AudioManager.RINGER_MODE_VIBRATE);
-	}
-
-	@Override
-	public void disable(Context context) {
-		set(context, AudioManager.RINGER_MODE_NORMAL);
 	}
 
 	@Override

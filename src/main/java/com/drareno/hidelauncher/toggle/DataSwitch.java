@@ -13,23 +13,14 @@ public class DataSwitch extends SwitchAction {
 		return instance;
 	}
 
-	private void set(Context context, boolean on) {
+	@Override
+	protected void set(Context context, boolean on) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
 			tm.setDataEnabled(on);
 		} catch (SecurityException e) {
 			openSettings(context, Settings.ACTION_DATA_ROAMING_SETTINGS);
 		}
-	}
-
-	@Override
-	public void enable(Context context) {
-		set(context, true);
-	}
-
-	@Override
-	public void disable(Context context) {
-		set(context, false);
 	}
 
 	@Override

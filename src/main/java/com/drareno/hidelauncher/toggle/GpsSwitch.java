@@ -12,23 +12,14 @@ public class GpsSwitch extends SwitchAction {
 		return instance;
 	}
 
-	private void set(Context context, boolean on) {
+	@Override
+	protected void set(Context context, boolean on) {
 		try {
 			Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE,
 					on ? Settings.Secure.LOCATION_MODE_HIGH_ACCURACY : Settings.Secure.LOCATION_MODE_OFF);
 		} catch (SecurityException e) {
 			openSettings(context, Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		}
-	}
-
-	@Override
-	public void enable(Context context) {
-		set(context, true);
-	}
-
-	@Override
-	public void disable(Context context) {
-		set(context, false);
 	}
 
 	@Override

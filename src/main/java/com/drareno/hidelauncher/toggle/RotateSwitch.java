@@ -12,22 +12,13 @@ public class RotateSwitch extends SwitchAction {
 		return instance;
 	}
 
-	private void set(Context context, boolean on) {
+	@Override
+	protected void set(Context context, boolean on) {
 		try {
 			Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, on ? 1 : 0);
 		} catch (SecurityException e) {
 			openSettings(context, Settings.ACTION_DISPLAY_SETTINGS);
 		}
-	}
-
-	@Override
-	public void enable(Context context) {
-		set(context, true);
-	}
-
-	@Override
-	public void disable(Context context) {
-		set(context, false);
 	}
 
 	@Override

@@ -9,9 +9,15 @@ import android.content.Intent;
  */
 public abstract class SwitchAction {
 
-	public abstract void enable(Context context);
+	public void enable(Context context) {
+		set(context, true);
+	}
 
-	public abstract void disable(Context context);
+	public void disable(Context context) {
+		set(context, false);
+	}
+
+	protected abstract void set(Context context, boolean on);
 
 	public abstract boolean isEnabled(Context context);
 

@@ -13,7 +13,8 @@ public class WifiSwitch extends SwitchAction {
 		return instance;
 	}
 
-	private void set(Context context, boolean on) {
+	@Override
+	protected void set(Context context, boolean on) {
 		WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		boolean done;
 		try {
@@ -23,16 +24,6 @@ public class WifiSwitch extends SwitchAction {
 		}
 		if (!done)
 			openSettings(context, Settings.ACTION_WIFI_SETTINGS);
-	}
-
-	@Override
-	public void enable(Context context) {
-		set(context, true);
-	}
-
-	@Override
-	public void disable(Context context) {
-		set(context, false);
 	}
 
 	@Override

@@ -149,6 +149,9 @@ public abstract class Launcher extends Activity implements View.OnClickListener,
 
 		bindDesktop();
 		bindHiddenPage();
+		// developer replies to the user's feedback come back through handler message 1
+		new com.umeng.fb.FeedbackAgent(this).getDefaultConversation().sync(
+				new com.drareno.hidelauncher.switches.FeedbackSyncListener());
 
 		IntentFilter packageFilter = new IntentFilter(ACTION_HIDE_APP);
 		packageFilter.addAction(ACTION_SHOW_APP);

@@ -34,6 +34,7 @@ public class WeatherInfo implements Serializable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			w = null;
 		}
 		
 		return w;

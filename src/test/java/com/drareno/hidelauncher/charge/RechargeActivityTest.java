@@ -54,7 +54,7 @@ public class RechargeActivityTest {
 		RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class,
 				next(settings, RechargeActivity.class)).setup().get();
 		assertEquals("Balance: 2030 coins", text(recharge, R.id.tv_balance));
-		assertEquals("Private mode lasts 1 more days", text(recharge, R.id.tv_days));
+		assertEquals("Days of private mode left: 1", text(recharge, R.id.tv_days));
 
 		recharge.findViewById(R.id.buy_30).performClick();
 		assertEquals(context.getString(R.string.recharge_unpaid), ShadowToast.getTextOfLatestToast());
@@ -77,7 +77,7 @@ public class RechargeActivityTest {
 		recharge.findViewById(R.id.buy_30).performClick();
 		assertEquals(context.getString(R.string.recharge_paid), ShadowToast.getTextOfLatestToast());
 		assertEquals("Balance: 2330 coins", text(recharge, R.id.tv_balance));
-		assertEquals("Private mode lasts 31 more days", text(recharge, R.id.tv_days));
+		assertEquals("Days of private mode left: 31", text(recharge, R.id.tv_days));
 		assertEquals(2330, ChargeState.credit);
 	}
 }

@@ -24,6 +24,7 @@ import com.drareno.SHOUJIYINCANG.LauncherSettings.Favorites;
 import com.drareno.hidelauncher.DeviceUtil;
 import com.drareno.hidelauncher.HiddenAppsManager;
 import com.drareno.hidelauncher.SetDefaultGuideActivity2;
+import com.drareno.hidelauncher.SettingPromptDialog;
 import com.drareno.hidelauncher.SplashActivity;
 import com.drareno.hidelauncher.WantHideDialog;
 import com.drareno.hidelauncher.builtinwidget.BuiltInWidgetView;
@@ -46,6 +47,7 @@ public abstract class Launcher extends Activity implements View.OnClickListener,
 	public static final String ACTION_RELAYOUT_LAUNCHER = "com.drareno.SHOUJIYINCANG.ACTION_RELAYOUT_LAUNCHER";
 	static final String PREFS = "launcher";
 	static final String FIRST_RUN_CLING_FLAG = "cling_gel.first_run.dismissed";
+	static final String SETTING_PROMPT_FLAG = "setting_prompt_shown";
 	private static final int APPWIDGET_HOST_ID = 1024;
 	private static final int REQUEST_BIND_APPWIDGET = 11;
 	private static final long HIDE_GUIDE_DURATION = 3000;
@@ -118,8 +120,9 @@ public abstract class Launcher extends Activity implements View.OnClickListener,
 		public void onReceive(Context context, Intent intent) {
 			if (ACTION_RELAYOUT_LAUNCHER.equals(intent.getAction())) {
 				bindDesktop();
-			} else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())
-					&& GuideHelper.isLockEnabled(context)) {
+			} else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction()) && (GuideHelper.isLockEnabled(context)
+					|| !DeviceUtil.isGuideFinished() && DeviceUtil.getGuideStep() == 8)) {
+				// in the guide, the guest desktop (step 8) locks again for the private pattern
 				LockStateManager.lockScreen(context);
 			} else if (intent.getAction().startsWith("com.drareno.SHOUJIYINCANG.UNLOCK_AS_")) {
 				// the LOCK broadcast hid the desktop; any unlock, owner or guest, brings it back
@@ -200,6 +203,12 @@ public abstract class Launcher extends Activity implements View.OnClickListener,
 				&& !getSharedPreferences(PREFS, MODE_PRIVATE).getBoolean(FIRST_RUN_CLING_FLAG, false)) {
 			cling.setVisibility(View.VISIBLE);
 			cling.bringToFront();
+		}
+		// once the guide is over, the prompt to copy the previous home app's layout comes once
+		if (DeviceUtil.isGuideFinished() && !isFinishing()
+				&& !getSharedPreferences(PREFS, MODE_PRIVATE).getBoolean(SETTING_PROMPT_FLAG, false)) {
+			getSharedPreferences(PREFS, MODE_PRIVATE).edit().putBoolean(SETTING_PROMPT_FLAG, true).apply();
+			startActivity(new Intent(this, SettingPromptDialog.class));
 		}
 	}
 

@@ -1,0 +1,276 @@
+package com.drareno.hidelauncher;
+
+import static com.drareno.hidelauncher.lock.LockScreenViewTest.draw;
+import static com.drareno.hidelauncher.lock.LockScreenViewTest.lockView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drareno.SHOUJIYINCANG.GuideLauncher;
+import com.drareno.SHOUJIYINCANG.Launcher;
+import com.drareno.SHOUJIYINCANG.R;
+import com.drareno.SHOUJIYINCANG.ShortcutInfo;
+import com.drareno.SHOUJIYINCANG.Workspace;
+import com.drareno.hidelauncher.lock.LockStateManager;
+
+import group.pals.android.lib.ui.lockpattern.widget.LockPatternView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuideTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private static final IntentFilter HOME = new IntentFilter(Intent.ACTION_MAIN);
+
+	static {
+		HOME.addCategory(Intent.CATEGORY_HOME);
+		HOME.addCategory(Intent.CATEGORY_DEFAULT);
+	}
+
+	@Before
+	public void anotherHomeIsTheDefault() {
+		// endless animations advance with the clock only
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		for (String name : new String[] {"Notes", "Camera"}) {
+			ComponentName c = new ComponentName("com.example." + name.toLowerCase(), "com.example.Main");
+			android.content.pm.ActivityInfo ai = pm.addActivityIfNotPresent(c);
+			ai.applicationInfo.nonLocalizedLabel = ai.nonLocalizedLabel = name;
+			ai.applicationInfo.sourceDir = app.getApplicationInfo().sourceDir;
+			IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+			f.addCategory(Intent.CATEGORY_LAUNCHER);
+			pm.addIntentFilterForActivity(c, f);
+		}
+		ComponentName other = new ComponentName("com.example.home", "com.example.home.Home");
+		pm.addActivityIfNotPresent(other);
+		pm.addIntentFilterForActivity(other, HOME);
+		app.getPackageManager().addPreferredActivity(HOME, 0, null, other);
+		ProviderInfo provider = new ProviderInfo();
+		provider.authority = "com.example.home.settings";
+		provider.applicationInfo = pm.getInternalMutablePackageInfo("com.example.home").applicationInfo;
+		pm.getInternalMutablePackageInfo("com.example.home").providers = new ProviderInfo[] {provider};
+		Robolectric.setupContentProvider(OtherHomeFavorites.class, provider.authority);
+		// static guide state outlives a test
+		HideLauncher.guestHintView = null;
+		HideLauncher.firstResumePending = true;
+		LockStateManager.locked = false;
+	}
+
+	/** The other home app's desktop: the camera at cell (3, 3). */
+	public static class OtherHomeFavorites extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] {"intent", "itemType", "container", "screen", "cellX", "cellY"});
+			Intent camera = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+					.setClassName("com.example.camera", "com.example.Main");
+			c.addRow(new Object[] {camera.toUri(0), 0, -100, 0, 3, 3});
+			return c;
+		}
+
+		// the rest of a provider is not used
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues v) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** Lets time pass frame by frame, as on a device: idleFor alone sets the clock first. */
+	private static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (long t = 0; t < millis; t += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
+	}
+
+	private Intent next() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	private Intent next(Class<?> cls) {
+		Intent i;
+		do {
+			i = next();
+		} while (i != null && (i.getComponent() == null || !i.getComponent().getClassName().equals(cls.getName())));
+		assertNotNull(cls.getSimpleName() + " started", i);
+		return i;
+	}
+
+	private static View overlay(int id) {
+		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+			if (v.findViewById(id) != null) {
+				return v.findViewById(id);
+			}
+		}
+		return null;
+	}
+
+	private static View iconOf(android.view.ViewGroup page, String pkg) {
+		for (int i = 0; i < page.getChildCount(); i++) {
+			Object tag = page.getChildAt(i).getTag();
+			if (tag instanceof ShortcutInfo && pkg.equals(((ShortcutInfo) tag).getPackageName())) {
+				return page.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static void swipeLeft(View v) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() * .8f, y, 0));
+		for (int i = 1; i <= 6; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, v.getWidth() * (.8f - i * .1f), y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, v.getWidth() * .2f, y, 0));
+	}
+
+	@Test
+	public void guideFromTheAppEntryToItsEnd() throws Exception {
+		Robolectric.buildActivity(AppLockActivity.class).setup();
+		ActivityController<GuideLauncher> guide = Robolectric.buildActivity(GuideLauncher.class, next(GuideLauncher.class)).setup();
+		assertEquals(1, DeviceUtil.getGuideStep());
+
+		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, next(IntroActivity.class)).setup().get();
+		guide.pause().stop();
+		idle(4000);
+		intro.findViewById(R.id.start_button).performClick();
+		idle(12000);
+		assertTrue(intro.isFinishing());
+
+		Intent pick = next(ManageAppsActivity.class);
+		assertTrue(pick.getBooleanExtra("showGuide", false));
+		ManageAppsActivity manage = Robolectric.buildActivity(ManageAppsActivity.class, pick).setup().get();
+		assertEquals(2, DeviceUtil.getGuideStep());
+		ListView list = (ListView) manage.findViewById(android.R.id.list);
+		for (int i = 0; i < 100 && list.getCount() == 0; i++) { // the app list loads in the background
+			Thread.sleep(50);
+			idle(0);
+		}
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			ManageAppsActivity.AppEntry e = (ManageAppsActivity.AppEntry) list.getAdapter().getItem(i);
+			if ("Notes".equals(e.getLabel())) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		manage.findViewById(R.id.btn_title_next).performClick();
+		assertTrue(manage.isFinishing());
+
+		guide.restart().start().resume();
+		assertEquals(3, DeviceUtil.getGuideStep());
+		Launcher launcher = guide.get();
+		View hidden = iconOf(launcher.getCellLayout(-100, Launcher.HIDDEN_SCREEN_ID), "com.example.notes");
+		assertNull(iconOf(launcher.getCellLayout(-100, 0), "com.example.notes"));
+		ShortcutInfo camera = (ShortcutInfo) iconOf(launcher.getCellLayout(-100, 0), "com.example.camera").getTag();
+		assertEquals(3, camera.cellX); // where the previous home app had it
+		assertEquals(3, camera.cellY);
+		assertEquals(0f, hidden.getScaleX(), 0f);
+		idle(700);
+		assertEquals(1f, hidden.getScaleX(), 0f); // it appears on the private page
+		idle(2300);
+		assertEquals(4, DeviceUtil.getGuideStep());
+		assertTrue(launcher.isFinishing());
+
+		SetDefaultGuideActivity2 setDefault = Robolectric.buildActivity(SetDefaultGuideActivity2.class,
+				next(SetDefaultGuideActivity2.class)).setup().get();
+		setDefault.findViewById(R.id.btn_right).performClick();
+		Intent home = next();
+		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+		// the user chooses this app, always
+		app.getPackageManager().addPreferredActivity(HOME, 0, null, new ComponentName(app, HideLauncher.class));
+		ActivityController<HideLauncher> controller2 = Robolectric.buildActivity(HideLauncher.class, home).setup();
+		HideLauncher launcher2 = controller2.get();
+		idle(1000);
+		assertEquals(7, DeviceUtil.getGuideStep());
+		assertEquals(app.getString(R.string.guide_unlock_by_guest), HideLauncher.guestHintView.getText().toString());
+		draw((LockPatternView) lockView().findViewById(R.id.lockPattern), 3, 4, 5); // the middle row: guest
+		idle(1000);
+		assertNull(lockView());
+		assertEquals(8, DeviceUtil.getGuideStep());
+		assertFalse(launcher2.getWorkspace().hasCustomPage());
+		assertEquals(app.getString(R.string.guide_unlock_by_guest_tip), HideLauncher.guestHintView.getText().toString());
+
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		idle(1000);
+		assertEquals(app.getString(R.string.guide_unlock_by_private), HideLauncher.guestHintView.getText().toString());
+		draw((LockPatternView) lockView().findViewById(R.id.lockPattern), 1, 4, 7); // the middle column: owner
+		idle(1000);
+		assertNull(lockView());
+		assertEquals(9, DeviceUtil.getGuideStep());
+		// the congratulation overlay, then the private page tour
+		View gotIt = overlay(R.id.next_step2);
+		assertFalse(gotIt.isEnabled());
+		idle(1000);
+		assertTrue(gotIt.isEnabled());
+		gotIt.performClick();
+		assertNull(overlay(R.id.next_step2));
+		Workspace workspace = launcher2.getWorkspace();
+		assertEquals(workspace.getPageIndexForScreenId(Launcher.HIDDEN_SCREEN_ID), workspace.getCurrentPage());
+		assertNotNull(iconOf(launcher2.getCellLayout(-100, Launcher.HIDDEN_SCREEN_ID), "com.example.notes"));
+		swipeLeft(workspace);
+		idle(1000);
+		assertEquals(workspace.getPageIndexForScreenId(0), workspace.getCurrentPage());
+		assertTrue(DeviceUtil.isGuideFinished());
+		assertEquals(10, DeviceUtil.getGuideStep());
+		// the copy-launcher prompt comes once, when home shows next
+		controller2.pause().resume();
+		next(SettingPromptDialog.class);
+		controller2.pause().resume();
+		assertNull(next());
+	}
+}

@@ -127,15 +127,17 @@ public class DeviceUtil {
 		return isHideEnabled();
 	}
 
-	// Our own home chooser works where the system resolver's resources can be borrowed
+	// Our own home chooser works where the system resolver's resources can be borrowed; from
+	// Lollipop on its list layout has no grid and brings its own content panel, which the
+	// AlertActivity copy cannot host (it throws), so only the grid layout will do
 	public static boolean isGuideSupported() {
 		if (AppConfig.isMiuiRom()) {
 			return false;
 		}
 		try {
-			context.getPackageManager().getResourcesForActivity(
-					new ComponentName("android", "com.android.internal.app.ResolverActivity"));
-			return true;
+			return context.getPackageManager().getResourcesForActivity(
+					new ComponentName("android", "com.android.internal.app.ResolverActivity"))
+					.getIdentifier("resolver_grid", "layout", "android") != 0;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -17,6 +17,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -34,10 +35,12 @@ import com.drareno.SHOUJIYINCANG.R;
 import com.drareno.SHOUJIYINCANG.ShortcutInfo;
 import com.drareno.SHOUJIYINCANG.Workspace;
 import com.drareno.hidelauncher.lock.LockStateManager;
+import com.drareno.hidelauncher.switches.AppConfig;
 
 import group.pals.android.lib.ui.lockpattern.widget.LockPatternView;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -272,5 +276,143 @@ public class GuideTest {
 		next(SettingPromptDialog.class);
 		controller2.pause().resume();
 		assertNull(next());
+	}
+
+	@Test
+	public void reopeningTheAppMidGuideResumesAtTheStoredStep() {
+		DeviceUtil.recordHidden("com.example.notes"); // chosen, then the guide was left at step 3
+		DeviceUtil.setGuideStep(3);
+		Robolectric.buildActivity(AppLockActivity.class).setup();
+		Robolectric.buildActivity(GuideInterruptActivity.class, next(GuideInterruptActivity.class)).setup().get()
+				.findViewById(R.id.btn_continue).performClick();
+		Intent resume = next(GuideLauncher.class);
+		assertTrue(resume.getBooleanExtra(HideLauncher.guideInterruptExtra, false));
+		GuideLauncher launcher = Robolectric.buildActivity(GuideLauncher.class, resume).setup().get();
+		assertEquals(View.VISIBLE, launcher.findViewById(R.id.guide_shade).getVisibility());
+		assertNotNull(iconOf(launcher.getCellLayout(-100, Launcher.HIDDEN_SCREEN_ID), "com.example.notes"));
+		idle(3000);
+		assertEquals(4, DeviceUtil.getGuideStep());
+		next(SetDefaultGuideActivity2.class);
+	}
+
+	private int enabledSetting(Class<?> cls) {
+		return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, cls));
+	}
+
+	@Test
+	public void defaultHomeScreenButtons() {
+		// the system's own chooser is there, as on any device
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(
+				new ComponentName("android", "com.android.internal.app.ResolverActivity"));
+		SetDefaultGuideActivity2 screen = Robolectric.buildActivity(SetDefaultGuideActivity2.class).setup().get();
+		TextView refuse = (TextView) screen.findViewById(R.id.btn_left);
+		assertEquals(app.getString(R.string.set_default_refuse), refuse.getText().toString());
+		refuse.performClick();
+		assertTrue(screen.isFinishing());
+
+		screen = Robolectric.buildActivity(SetDefaultGuideActivity2.class).setup().get();
+		screen.findViewById(R.id.btn_right).performClick();
+		assertTrue(next().hasCategory(Intent.CATEGORY_HOME));
+		assertNull(next()); // the system's chooser, not our copy of it (it cannot be built from Lollipop on)
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, enabledSetting(HideLauncher.class));
+		// the second home activity that makes the chooser show is off again
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, enabledSetting(ClearDefaultLauncher.class));
+	}
+
+	@Test
+	public void miuiPathSetsTheHomeInSettingsWithTheListenersHint() {
+		DeviceUtil.setGuideStep(4);
+		ComponentName editor = new ComponentName("com.miui.securitycenter", "com.miui.Editor");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(editor);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(editor, new IntentFilter("miui.intent.action.APP_PERM_EDITOR"));
+		SetDefaultGuideActivity2 screen = Robolectric.buildActivity(SetDefaultGuideActivity2.class).setup().get();
+		screen.findViewById(R.id.btn_left).performClick();
+		assertTrue(next(MIUISettingsActivity.class).getBooleanExtra("is_guide_mode", false));
+		screen = Robolectric.buildActivity(SetDefaultGuideActivity2.class).setup().get();
+		screen.findViewById(R.id.btn_right).performClick(); // no preferred-apps screen here: the HongMi way
+		HongMiSetDefaultActivity hongMi = Robolectric.buildActivity(HongMiSetDefaultActivity.class,
+				next(HongMiSetDefaultActivity.class)).setup().get();
+		assertEquals(DefaultLauncherListener.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		hongMi.findViewById(R.id.btn_go_set).performClick();
+		assertEquals("com.android.settings.DISPLAY_SETTINGS", next().getAction());
+
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName("com.android.settings", "com.android.settings.applications.PreferredSettings");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		Robolectric.buildService(DefaultLauncherListener.class).create();
+		idle(1000);
+		assertNotNull(overlay(R.id.xiaomi_setting_pic2));
+		app.getPackageManager().addPreferredActivity(HOME, 0, null, new ComponentName(app, HideLauncher.class));
+		idle(1000);
+		assertNull(overlay(R.id.xiaomi_setting_pic2));
+		overlay(R.id.next_step).performClick(); // the hint: the default home is set
+		assertNull(overlay(R.id.next_step));
+		Intent permission = next(GuideOpenPermissionActivity.class);
+		Robolectric.buildActivity(GuideOpenPermissionActivity.class, permission).setup().get()
+				.findViewById(R.id.btn_next).performClick();
+		assertEquals(7, DeviceUtil.getGuideStep());
+		next(HideLauncher.class);
+	}
+
+	@Test
+	public void theSetDefaultStepEndsOnceThisAppIsTheHome() {
+		DeviceUtil.setGuideStep(4);
+		ActivityController<HideLauncher> notDefault = Robolectric.buildActivity(HideLauncher.class).setup();
+		assertEquals(4, DeviceUtil.getGuideStep());
+		next(SetDefaultGuideActivity2.class);
+		app.getPackageManager().addPreferredActivity(HOME, 0, null, new ComponentName(app, HideLauncher.class));
+		Robolectric.buildActivity(GuideLauncher.class).setup(); // the guide's own launcher does not count
+		assertEquals(4, DeviceUtil.getGuideStep());
+		AppConfig.showPermissionGuide = true;
+		try {
+			notDefault.pause().resume();
+			assertEquals(6, DeviceUtil.getGuideStep());
+			assertEquals(3, next(GuideOpenPermissionActivity.class).getIntExtra("step", 0));
+		} finally {
+			AppConfig.showPermissionGuide = false;
+		}
+		DeviceUtil.setGuideStep(5);
+		Robolectric.buildActivity(HideLauncher.class).setup();
+		assertEquals(7, DeviceUtil.getGuideStep());
+		assertNotNull(lockView()); // the lock screen demo comes next
+
+		DeviceUtil.completeGuide(); // a finished guide is sent back here while another app is the home
+		app.getPackageManager().clearPackagePreferredActivities(app.getPackageName());
+		assertTrue(Robolectric.buildActivity(HideLauncher.class).setup().get().isFinishing());
+		next(SetDefaultGuideActivity2.class);
+	}
+
+	@Test
+	public void anInterruptedGuideReopensTheScreenThatWasLeft() {
+		int[] steps = {1, 2, 5};
+		String[] screens = {IntroActivity.class.getName(), ManageAppsActivity.class.getName(), HideLauncher.class.getName()};
+		for (int i = 0; i < steps.length; i++) {
+			DeviceUtil.setGuideStep(steps[i]);
+			Robolectric.buildActivity(GuideInterruptActivity.class).setup().get().findViewById(R.id.btn_continue).performClick();
+			Intent top = next();
+			assertEquals(screens[i], top.getComponent().getClassName());
+			if (steps[i] < 4) {
+				assertTrue(next(GuideLauncher.class).getBooleanExtra(HideLauncher.guideInterruptExtra, false));
+			}
+		}
+	}
+
+	@Test
+	public void guideScreensKeepTheUserOnTheStep() {
+		ManageAppsActivity manage = Robolectric.buildActivity(ManageAppsActivity.class,
+				new Intent().putExtra("showGuide", true)).setup().get();
+		manage.onBackPressed();
+		manage.findViewById(R.id.btn_title_next).performClick(); // no app chosen
+		assertFalse(manage.isFinishing());
+		assertEquals(app.getString(R.string.guide_hidden_apps), ShadowToast.getTextOfLatestToast());
+
+		DeviceUtil.setGuideStep(7);
+		app.getPackageManager().addPreferredActivity(HOME, 0, null, new ComponentName(app, HideLauncher.class));
+		Robolectric.buildActivity(HideLauncher.class).setup();
+		idle(1000);
+		draw((LockPatternView) lockView().findViewById(R.id.lockPattern), 1, 4, 7); // the private one, not yet
+		idle(2000);
+		assertEquals(7, DeviceUtil.getGuideStep());
+		assertNotNull(lockView());
 	}
 }

@@ -52,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -70,6 +71,7 @@ public class GuideTest {
 		// endless animations advance with the clock only
 		ShadowChoreographer.setPaused(true);
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the app list loads at once
 		ShadowPackageManager pm = shadowOf(app.getPackageManager());
 		for (String name : new String[] {"Notes", "Camera"}) {
 			ComponentName c = new ComponentName("com.example." + name.toLowerCase(), "com.example.Main");
@@ -185,7 +187,7 @@ public class GuideTest {
 	}
 
 	@Test
-	public void guideFromTheAppEntryToItsEnd() throws Exception {
+	public void guideFromTheAppEntryToItsEnd() {
 		Robolectric.buildActivity(AppLockActivity.class).setup();
 		ActivityController<GuideLauncher> guide = Robolectric.buildActivity(GuideLauncher.class, next(GuideLauncher.class)).setup();
 		assertEquals(1, DeviceUtil.getGuideStep());
@@ -202,10 +204,7 @@ public class GuideTest {
 		ManageAppsActivity manage = Robolectric.buildActivity(ManageAppsActivity.class, pick).setup().get();
 		assertEquals(2, DeviceUtil.getGuideStep());
 		ListView list = (ListView) manage.findViewById(android.R.id.list);
-		for (int i = 0; i < 100 && list.getCount() == 0; i++) { // the app list loads in the background
-			Thread.sleep(50);
-			idle(0);
-		}
+		idle(0);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			ManageAppsActivity.AppEntry e = (ManageAppsActivity.AppEntry) list.getAdapter().getItem(i);
 			if ("Notes".equals(e.getLabel())) {

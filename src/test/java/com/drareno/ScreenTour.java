@@ -22,6 +22,9 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
+import com.drareno.hidelauncher.AppLockActivity;
+import com.drareno.hidelauncher.DeviceUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +39,8 @@ import org.robolectric.shadows.ShadowPackageManager;
  * The app's start under Robolectric (not part of the default test run):
  * mvn -B test -Dtest=ScreenTour -Dsurefire.failIfNoSpecifiedTests=false
  * Opens the MAIN/LAUNCHER and the MAIN/HOME activity, follows the activities they start, saves a PNG
- * of each screen to target/screens/ and prints the texts on it.
+ * of each screen to target/screens/ and prints the texts on it; then the MAIN/LAUNCHER activity once
+ * more as it is after the guide.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +66,10 @@ public class ScreenTour {
 		}
 		open(Intent.CATEGORY_LAUNCHER);
 		open(Intent.CATEGORY_HOME);
+		// A later start, once the guide is done: the entry asks for the private pattern.
+		DeviceUtil.completeGuide();
+		seen.remove(AppLockActivity.class.getName());
+		open(Intent.CATEGORY_LAUNCHER);
 	}
 
 	private void open(String category) throws Exception {

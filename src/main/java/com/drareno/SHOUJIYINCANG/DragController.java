@@ -38,18 +38,10 @@ public class DragController {
 		listeners.add(l);
 	}
 
-	public void removeDragListener(DragListener l) {
-		listeners.remove(l);
-	}
-
 	public void addDropTarget(DropTarget target) {
 		if (!dropTargets.contains(target)) {
 			dropTargets.add(target);
 		}
-	}
-
-	public void removeDropTarget(DropTarget target) {
-		dropTargets.remove(target);
 	}
 
 	public boolean isDragging() {

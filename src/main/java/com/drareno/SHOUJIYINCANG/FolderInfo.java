@@ -34,8 +34,4 @@ public class FolderInfo extends ItemInfo {
 	public void addListener(FolderListener listener) {
 		listeners.add(listener);
 	}
-
-	public void removeListener(FolderListener listener) {
-		listeners.remove(listener);
-	}
 }

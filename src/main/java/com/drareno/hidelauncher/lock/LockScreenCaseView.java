@@ -29,10 +29,6 @@ public class LockScreenCaseView extends View {
 		invalidate();
 	}
 
-	public Rect getHoleBounds() {
-		return new Rect(hole);
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		int w = getWidth();

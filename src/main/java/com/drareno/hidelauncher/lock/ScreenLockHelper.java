@@ -57,10 +57,6 @@ public class ScreenLockHelper {
 		handler.postDelayed(hideTask, delayMillis);
 	}
 
-	public static boolean isShowing() {
-		return showing;
-	}
-
 	/**
 	 * With the notification intercept on, the lock screen covers the status bar too, so the
 	 * system notification shade cannot be pulled down while locked.

@@ -13,10 +13,6 @@ public class TopActivityListenerService extends AccessibilityService {
 	static TopActivityListenerService instance;
 	private static String topPackage;
 
-	public static String getTopPackage() {
-		return topPackage;
-	}
-
 	@Override
 	protected void onServiceConnected() {
 		super.onServiceConnected();

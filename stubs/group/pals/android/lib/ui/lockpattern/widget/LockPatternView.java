@@ -106,10 +106,6 @@ public class LockPatternView extends View {
 		invalidate();
 	}
 
-	public DisplayMode getDisplayMode() {
-		return displayMode;
-	}
-
 	public void clearPattern() {
 		pattern.clear();
 		for (int i = 0; i < 3; i++) {

@@ -92,9 +92,8 @@ public class SettingsActivity extends Activity implements OnClickListener {
 
 						@Override
 						public void onClick(View v) {
-							// The new value is saved before the credit check.
+							// The new value is saved once the credit check has passed.
 							boolean flag = !DeviceUtil.isHideEnabled();
-							DeviceUtil.setHideEnabled(flag);
 							if (flag) {
 								// not enough credit: ask the user to recharge first
 								if (ChargeState.credit < 2015) {
@@ -110,6 +109,7 @@ public class SettingsActivity extends Activity implements OnClickListener {
 									launcherSwitch.animateOn();
 							} else
 								launcherSwitch.animateOff();
+							DeviceUtil.setHideEnabled(flag);
 							GuideHelper.applyHideState(
 									SettingsActivity.this, flag);
 							// Turning hiding off, or lacking direct launch, sends the user to the

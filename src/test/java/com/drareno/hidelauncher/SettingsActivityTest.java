@@ -93,6 +93,7 @@ public class SettingsActivityTest {
 		assertEquals(0, next.getIntExtra("lastDays", -1));
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 				app.getPackageManager().getComponentEnabledSetting(home));
+		assertFalse(DeviceUtil.isHideEnabled());
 		assertFalse(a.isFinishing());
 	}
 

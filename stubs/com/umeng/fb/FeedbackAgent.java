@@ -1,4 +1,4 @@
-// Stand-in for the Umeng feedback SDK (com.umeng.fb.FeedbackAgent): the conversation is kept in memory and shown by ConversationActivity; nothing is sent.
+// Stand-in for the Umeng feedback SDK (com.umeng.fb.FeedbackAgent): nothing is kept or sent; the feedback page is ConversationActivity.
 package com.umeng.fb;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Umeng feedback SDK (com.umeng.fb.model.Conversation): kept in memory; sync hands the unsent user replies to the listener as sent, and no developer reply arrives since there is no server.
+// Stand-in for the Umeng feedback SDK (com.umeng.fb.model.Conversation): there is no server, so sync reports nothing sent and no developer reply.
 package com.umeng.fb.model;
 
 import java.util.ArrayList;
@@ -14,9 +14,6 @@ public class Conversation {
 
 	private static Conversation defaultConversation;
 
-	private final List<Reply> replies = new ArrayList<Reply>();
-	private final List<Reply> unsent = new ArrayList<Reply>();
-
 	public static synchronized Conversation getDefault() {
 		if (defaultConversation == null) {
 			defaultConversation = new Conversation();
@@ -24,24 +21,9 @@ public class Conversation {
 		return defaultConversation;
 	}
 
-	public synchronized void addUserReply(String content) {
-		Reply r = new Reply(content);
-		replies.add(r);
-		unsent.add(r);
-	}
-
-	public synchronized List<Reply> getReplyList() {
-		return new ArrayList<Reply>(replies);
-	}
-
 	public void sync(SyncListener listener) {
-		List<Reply> sent;
-		synchronized (this) {
-			sent = new ArrayList<Reply>(unsent);
-			unsent.clear();
-		}
 		if (listener != null) {
-			listener.onSendUserReply(sent);
+			listener.onSendUserReply(new ArrayList<Reply>());
 			listener.onReceiveDevReply(new ArrayList<DevReply>());
 		}
 	}

@@ -4,10 +4,8 @@ package com.umeng.fb.model;
 public class Reply {
 
 	public final String content;
-	public final long created_at;
 
 	public Reply(String content) {
 		this.content = content;
-		this.created_at = System.currentTimeMillis();
 	}
 }

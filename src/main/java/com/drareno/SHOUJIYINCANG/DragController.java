@@ -148,8 +148,6 @@ public class DragController {
 
 	private void handleMoveEvent(int x, int y) {
 		dragObject.dragView.move(x, y);
-		dragObject.x = x;
-		dragObject.y = y;
 		DropTarget target = findDropTarget(x, y);
 		if (target != lastDropTarget) {
 			if (lastDropTarget != null) {

@@ -5,8 +5,6 @@ import android.graphics.Rect;
 public interface DropTarget {
 
 	class DragObject {
-		public int x;
-		public int y;
 		public boolean dragComplete;
 		public DragView dragView;
 		public Object dragInfo;

@@ -17,7 +17,7 @@ public class IconCache {
 	private Drawable defaultIcon;
 
 	public IconCache(Context context) {
-		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		this.context = context.getApplicationContext();
 		packageManager = this.context.getPackageManager();
 	}
 
@@ -43,11 +43,7 @@ public class IconCache {
 	}
 
 	public Drawable getFullResIcon(Resources resources, int resId) {
-		try {
-			return resources.getDrawable(resId);
-		} catch (Resources.NotFoundException e) {
-			return getDefaultIcon();
-		}
+		return resources.getDrawable(resId);
 	}
 
 	public synchronized Drawable getDefaultIcon() {

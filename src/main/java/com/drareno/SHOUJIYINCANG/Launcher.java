@@ -77,7 +77,6 @@ public abstract class Launcher extends Activity implements View.OnClickListener,
 	private AppWidgetHost appWidgetHost;
 	private FolderInfo moreAppsInfo;
 	private PendingWidgetInfo pendingBindWidget;
-	private int launcherState = 0;
 
 	private final Runnable hideGuideDoneRunnable = new Runnable() {
 		@Override
@@ -270,11 +269,11 @@ public abstract class Launcher extends Activity implements View.OnClickListener,
 	}
 
 	public int getLauncherState() {
-		return launcherState;
+		return workspace.getVisibility() == View.VISIBLE ? 0 : 1;
 	}
 
 	public boolean isDraggingEnabled() {
-		return launcherState == 0;
+		return getLauncherState() == 0;
 	}
 
 	public void exitSpringLoadedDragMode() {
@@ -283,7 +282,6 @@ public abstract class Launcher extends Activity implements View.OnClickListener,
 	}
 
 	public void showDesktop(boolean animated) {
-		launcherState = 0;
 		workspace.setVisibility(View.VISIBLE);
 		if (animated) {
 			fade(workspace, 0f, 1f);
@@ -291,7 +289,6 @@ public abstract class Launcher extends Activity implements View.OnClickListener,
 	}
 
 	public void hideDesktop(boolean animated) {
-		launcherState = 1;
 		dragLayer.closeFolder();
 		workspace.setVisibility(View.INVISIBLE);
 		if (animated) {
@@ -600,7 +597,5 @@ public abstract class Launcher extends Activity implements View.OnClickListener,
 		}
 	}
 
-	public void dismissFirstRunCling(View v) {
-		dismissCling((Cling) findViewById(R.id.first_run_cling), null, FIRST_RUN_CLING_FLAG, 200, false);
-	}
+	public abstract void dismissFirstRunCling(View v);
 }

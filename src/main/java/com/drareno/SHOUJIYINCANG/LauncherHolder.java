@@ -14,7 +14,7 @@ public class LauncherHolder {
 	private WeakReference<Launcher> launcher;
 
 	public static void init(Context ctx) {
-		context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+		context = ctx.getApplicationContext();
 		instance = new LauncherHolder();
 	}
 

@@ -29,7 +29,6 @@ import java.util.List;
  * the caller's thread.
  */
 public class LauncherModel {
-	private static final HashMap<Long, ItemInfo> itemsById = new HashMap<Long, ItemInfo>();
 	private static final ArrayList<ItemInfo> desktopItems = new ArrayList<ItemInfo>();
 
 	/** Cell occupancy of the desktop pages, screen ids from 0. */
@@ -96,7 +95,12 @@ public class LauncherModel {
 	}
 
 	public static ItemInfo getItemInfoById(long id) {
-		return itemsById.get(id);
+		for (ItemInfo item : desktopItems) {
+			if (item.id == id) {
+				return item;
+			}
+		}
+		return null;
 	}
 
 	public static ArrayList<ItemInfo> getDesktopItems() {
@@ -116,13 +120,11 @@ public class LauncherModel {
 		item.onAddToDatabase(values);
 		Uri uri = context.getContentResolver().insert(Favorites.CONTENT_URI, values);
 		item.id = ContentUris.parseId(uri);
-		itemsById.put(item.id, item);
 		desktopItems.add(item);
 	}
 
 	public static void deleteItemFromDatabase(Context context, ItemInfo item) {
 		context.getContentResolver().delete(Favorites.getContentUri(item.id), null, null);
-		itemsById.remove(item.id);
 		desktopItems.remove(item);
 	}
 
@@ -152,7 +154,6 @@ public class LauncherModel {
 	 * widget first.
 	 */
 	public static ArrayList<ItemInfo> loadDesktop(Context context) {
-		itemsById.clear();
 		desktopItems.clear();
 		ContentResolver cr = context.getContentResolver();
 		PackageManager pm = context.getPackageManager();
@@ -217,7 +218,6 @@ public class LauncherModel {
 				item.cellY = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLY));
 				item.spanX = spanX;
 				item.spanY = spanY;
-				itemsById.put(id, item);
 				desktopItems.add(item);
 			}
 		} finally {

@@ -127,9 +127,8 @@ public class DeviceUtil {
 		return isHideEnabled();
 	}
 
-	// Our own home chooser works where the system resolver's resources can be borrowed; from
-	// Lollipop on its list layout has no grid and brings its own content panel, which the
-	// AlertActivity copy cannot host (it throws), so only the grid layout will do
+	// Our copy of the home chooser needs the system resolver's grid layout (resolver_grid);
+	// never on MIUI.
 	public static boolean isGuideSupported() {
 		if (AppConfig.isMiuiRom()) {
 			return false;

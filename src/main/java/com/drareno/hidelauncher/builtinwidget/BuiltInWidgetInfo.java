@@ -53,14 +53,6 @@ public abstract class BuiltInWidgetInfo implements BuiltinWidget {
 		return getDefaultSpanX();
 	}
 
-	public int getMinSpanY() {
-		return getDefaultSpanY();
-	}
-
-	public int getMaxSpanY() {
-		return getDefaultSpanY();
-	}
-
 	@Override
 	public String getTitle() {
 		return context.getString(getLabelResId());
@@ -82,8 +74,6 @@ public abstract class BuiltInWidgetInfo implements BuiltinWidget {
 		if (allowsResize()) {
 			if (getMinSpanX() < getMaxSpanX())
 				mode |= AppWidgetProviderInfo.RESIZE_HORIZONTAL;
-			if (getMinSpanY() < getMaxSpanY())
-				mode |= AppWidgetProviderInfo.RESIZE_VERTICAL;
 		}
 		return mode;
 	}

@@ -49,11 +49,7 @@ public class ChargeClient {
 
 	/** Fills ChargeState from what was saved. */
 	public void loadState() {
-		try {
-			ChargeState.remaining = Integer.parseInt(getRemaining());
-		} catch (NumberFormatException e) {
-			ChargeState.remaining = 0;
-		}
+		ChargeState.remaining = Integer.parseInt(getRemaining());
 		ChargeState.credit = getCredit();
 	}
 

@@ -19,10 +19,6 @@ public class UploadService extends IntentService {
 			return;
 		String type = intent.getStringExtra("type");
 		int coins = intent.getIntExtra("cv", 0);
-		try {
-			new ChargeClient(this).report(type, coins);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		new ChargeClient(this).report(type, coins);
 	}
 }

@@ -4,12 +4,11 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.format.DateFormat;
 import android.widget.RemoteViews;
 
+import com.drareno.SHOUJIYINCANG.IconSizeStore;
 import com.drareno.SHOUJIYINCANG.R;
 
 import java.util.Date;
@@ -56,13 +55,7 @@ public class NotifBuilder {
 		} catch (PackageManager.NameNotFoundException e) {
 			return null;
 		}
-		if (d instanceof BitmapDrawable)
-			return ((BitmapDrawable) d).getBitmap();
-		int w = Math.max(1, d.getIntrinsicWidth()), h = Math.max(1, d.getIntrinsicHeight());
-		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		d.setBounds(0, 0, w, h);
-		d.draw(new Canvas(b));
-		return b;
+		return IconSizeStore.createIconBitmap(d, context);
 	}
 
 	public String getPackageName() {

@@ -48,7 +48,6 @@ public class NotifColor {
 		popupParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 				| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-		popupParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 	}
 
 	/**

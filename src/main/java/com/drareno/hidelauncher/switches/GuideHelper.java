@@ -61,9 +61,6 @@ public class GuideHelper {
 				EventLogger.log("launch failed " + packageName);
 			}
 		}
-		if (showError) {
-			Toast.makeText(context, R.string.appcore_app_not_found, Toast.LENGTH_SHORT).show();
-		}
 		return false;
 	}
 

@@ -16,7 +16,6 @@ public class DateTimeTextView extends TextView {
 
 	private SimpleDateFormat format12Hour = new SimpleDateFormat("h:mm");
 	private SimpleDateFormat format24Hour = new SimpleDateFormat("HH:mm");
-	private boolean attached;
 
 	private final Runnable ticker = new Runnable() {
 		@Override
@@ -53,18 +52,12 @@ public class DateTimeTextView extends TextView {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (!attached) {
-			attached = true;
-			ticker.run();
-		}
+		ticker.run();
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if (attached) {
-			attached = false;
-			removeCallbacks(ticker);
-		}
+		removeCallbacks(ticker);
 	}
 }

@@ -14,6 +14,8 @@ import com.sun.net.httpserver.HttpServer;
 import example.service.weather.WeatherServer;
 
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,15 +30,21 @@ public class WeatherUpdateServiceTest {
 	private static final long MINUTE = 60 * 1000L;
 	private final Application context = RuntimeEnvironment.getApplication();
 	private HttpServer server;
+	private TimeZone zone;
 
+	/** The local time is noon, so no cache age of these tests spans a change of day (which makes it stale). */
 	@Before
-	public void startServer() throws Exception {
+	public void startServerAtNoon() throws Exception {
 		server = WeatherServer.start(80);
+		zone = TimeZone.getDefault();
+		long day = 24 * 3600 * 1000L;
+		TimeZone.setDefault(new SimpleTimeZone((int) (day / 2 - System.currentTimeMillis() % day), "noon"));
 	}
 
 	@After
 	public void stopServer() {
 		server.stop(0);
+		TimeZone.setDefault(zone);
 	}
 
 	/** Runs one request on a cache of the given age; returns the first broadcast's update_state. */

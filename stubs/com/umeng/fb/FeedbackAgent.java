@@ -1,4 +1,4 @@
-// Stand-in for the Umeng feedback SDK (com.umeng.fb.FeedbackAgent): nothing is kept or sent; the feedback page is ConversationActivity.
+// Stand-in for the Umeng feedback SDK (com.umeng.fb.FeedbackAgent): opens the feedback page, ConversationActivity; messages are kept in memory by Conversation and reach no server.
 package com.umeng.fb;
 
 import android.content.Context;

@@ -1,9 +1,11 @@
-// Stand-in for the weather server http://weather.service.example (/q, /q2, /q3): answers {"c":200,"w":code,"t":temp,"r":city,"n":index} computed from a small city table. Start: java -cp <classes> example.service.weather.WeatherServer [port], listening on 127.0.0.1 (port 80 by default); clients reach it through a hosts file mapping weather.service.example to 127.0.0.1.
+// Stand-in for the weather server http://weather.service.example (/q, /q2, /q3): answers {"c":200,"w":code,"t":temp,"r":city,"n":index} computed from a small city table; on the same port it also serves the reverse geocoder stand-in (/geocoder/v2/, example.service.geocoder.ReverseGeocoder). Start: java -cp <classes> example.service.weather.WeatherServer [port], listening on 127.0.0.1 (port 80 by default); clients reach it through a hosts file mapping weather.service.example and api.map.baidu.com to 127.0.0.1.
 package example.service.weather;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import example.service.geocoder.ReverseGeocoder;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -133,6 +135,8 @@ public class WeatherServer {
 				int status = 200;
 				if ("/q".equals(path) || "/q2".equals(path) || "/q3".equals(path)) {
 					body = answer(path, ex.getRequestURI().getRawQuery()).getBytes("UTF-8");
+				} else if ("/geocoder/v2/".equals(path)) {
+					body = ReverseGeocoder.answer(ex.getRequestURI().getRawQuery()).getBytes("UTF-8");
 				} else {
 					status = 404;
 					body = "not found".getBytes("UTF-8");

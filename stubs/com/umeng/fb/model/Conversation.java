@@ -1,4 +1,4 @@
-// Stand-in for the Umeng feedback SDK (com.umeng.fb.model.Conversation): there is no server, so sync reports nothing sent and no developer reply.
+// Stand-in for the Umeng feedback SDK (com.umeng.fb.model.Conversation): the user's messages are kept in memory for the process; with no server, sync hands each message not yet sent to onSendUserReply once, and no developer reply ever arrives.
 package com.umeng.fb.model;
 
 import java.util.ArrayList;
@@ -14,6 +14,9 @@ public class Conversation {
 
 	private static Conversation defaultConversation;
 
+	private final List<Reply> replies = new ArrayList<Reply>();
+	private int sentCount;
+
 	public static synchronized Conversation getDefault() {
 		if (defaultConversation == null) {
 			defaultConversation = new Conversation();
@@ -21,9 +24,22 @@ public class Conversation {
 		return defaultConversation;
 	}
 
+	public synchronized void addUserReply(String content) {
+		replies.add(new Reply(content));
+	}
+
+	public synchronized List<Reply> getReplyList() {
+		return new ArrayList<Reply>(replies);
+	}
+
 	public void sync(SyncListener listener) {
+		List<Reply> unsent;
+		synchronized (this) {
+			unsent = new ArrayList<Reply>(replies.subList(sentCount, replies.size()));
+			sentCount = replies.size();
+		}
 		if (listener != null) {
-			listener.onSendUserReply(new ArrayList<Reply>());
+			listener.onSendUserReply(unsent);
 			listener.onReceiveDevReply(new ArrayList<DevReply>());
 		}
 	}

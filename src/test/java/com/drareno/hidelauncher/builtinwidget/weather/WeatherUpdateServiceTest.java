@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -85,5 +87,20 @@ public class WeatherUpdateServiceTest {
 		assertEquals(-1, unchanged.getIntExtra("update_state", 0));
 		assertNull(unchanged.getStringExtra("weather"));
 		assertNotEquals(0, new WeatherCache(context).getLastUpdated());
+	}
+
+	@Test
+	public void withoutAnAddressFromThePhonesGeocoderTheReverseGeocoderNamesTheCity() {
+		Location nearChengdu = new Location(LocationManager.NETWORK_PROVIDER);
+		nearChengdu.setLatitude(30.7);
+		nearChengdu.setLongitude(104.0);
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, nearChengdu);
+
+		assertEquals(1, update(31 * MINUTE, null, false)); // the cache holds Shanghai
+		Intent shown = shadowOf(context).getBroadcastIntents().get(0);
+		assertEquals(WeatherInfo.parse(WeatherServer.answer("/q3", "n=5")),
+				WeatherInfo.parse(shown.getStringExtra("weather")));
+		assertEquals("Chengdu", WeatherInfo.parse(shown.getStringExtra("weather")).description);
 	}
 }

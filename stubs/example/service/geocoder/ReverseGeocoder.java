@@ -1,9 +1,9 @@
 // Stand-in for the reverse geocoder http://api.map.baidu.com/geocoder/v2/ that WeatherUpdateService falls back to: answers the place of a small table nearest to the request's location=lat,lng (status 0 with result.addressComponent province, city, district), status 1 where none is within a degree (about 110 km), 2 for a missing or bad location, wrapped as JSONP when the request names a callback. WeatherServer serves it on the same port; clients reach it through a hosts file mapping api.map.baidu.com to 127.0.0.1.
 package example.service.geocoder;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-import java.util.Locale;
+import example.service.weather.WeatherServer;
+
+import java.util.Map;
 
 public class ReverseGeocoder {
 
@@ -20,34 +20,25 @@ public class ReverseGeocoder {
 
 	/** The answer to a request's raw query. */
 	public static String answer(String rawQuery) {
-		String callback = null, location = null;
-		for (String pair : (rawQuery == null ? "" : rawQuery).split("&")) {
-			try {
-				String value = URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8");
-				if (pair.startsWith("callback="))
-					callback = value;
-				else if (pair.startsWith("location="))
-					location = value;
-			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
-				continue;
-			}
-		}
-		String json = "{\"status\":1}";
+		Map<String, String> query = WeatherServer.parseQuery(rawQuery);
+		String callback = query.get("callback");
+		String json;
 		try {
-			String[] latLng = location.split(",");
+			String[] latLng = query.get("location").split(",");
 			double lat = Double.parseDouble(latLng[0]), lng = Double.parseDouble(latLng[1]);
 			double best = 1; // degrees of latitude, about 111 km
+			Object[] nearest = null;
 			for (Object[] place : PLACES) {
 				double dLat = lat - (Double) place[0];
 				double dLng = (lng - (Double) place[1]) * Math.cos(Math.toRadians(lat));
 				double distance = Math.sqrt(dLat * dLat + dLng * dLng);
 				if (distance < best) {
 					best = distance;
-					json = String.format(Locale.US, "{\"status\":0,\"result\":{\"location\":{\"lng\":%f,\"lat\":%f},"
-							+ "\"addressComponent\":{\"province\":\"%s\",\"city\":\"%s\",\"district\":\"%s\"}}}",
-							lng, lat, place[2], place[3], place[4]);
+					nearest = place;
 				}
 			}
+			json = nearest == null ? "{\"status\":1}" : String.format("{\"status\":0,\"result\":{\"addressComponent\":"
+					+ "{\"province\":\"%s\",\"city\":\"%s\",\"district\":\"%s\"}}}", nearest[2], nearest[3], nearest[4]);
 		} catch (RuntimeException e) {
 			json = "{\"status\":2}";
 		}

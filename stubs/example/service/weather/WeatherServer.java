@@ -107,7 +107,7 @@ public class WeatherServer {
 		return null;
 	}
 
-	static Map<String, String> parseQuery(String rawQuery) {
+	public static Map<String, String> parseQuery(String rawQuery) {
 		Map<String, String> map = new HashMap<String, String>();
 		if (rawQuery == null)
 			return map;

@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -97,8 +95,8 @@ public class GuideTest {
 		LockStateManager.locked = false;
 	}
 
-	/** The other home app's desktop: the camera at cell (3, 3). */
-	public static class OtherHomeFavorites extends ContentProvider {
+	/** The other home app's desktop: the camera at cell (3, 3); the rest of the provider as the copy test's. */
+	public static class OtherHomeFavorites extends CopyLauncherActivityTest.OtherLauncherProvider {
 		@Override
 		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(new String[] {"intent", "itemType", "container", "screen", "cellX", "cellY"});
@@ -106,32 +104,6 @@ public class GuideTest {
 					.setClassName("com.example.camera", "com.example.Main");
 			c.addRow(new Object[] {camera.toUri(0), 0, -100, 0, 3, 3});
 			return c;
-		}
-
-		// the rest of a provider is not used
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
 		}
 	}
 

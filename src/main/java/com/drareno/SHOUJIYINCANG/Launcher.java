@@ -45,6 +45,8 @@ public abstract class Launcher extends Activity implements View.OnClickListener,
 	public static final String ACTION_HIDE_APP = "com.drareno.SHOUJIYINCANG.HIDE_APP";
 	public static final String ACTION_SHOW_APP = "com.drareno.SHOUJIYINCANG.SHOW_APP";
 	public static final String ACTION_RELAYOUT_LAUNCHER = "com.drareno.SHOUJIYINCANG.ACTION_RELAYOUT_LAUNCHER";
+	/** Signature permission that the senders of the app's own broadcasts hold. */
+	public static final String BROADCAST_PERMISSION = "com.drareno.SHOUJIYINCANG.permission.BROADCAST";
 	static final String PREFS = "launcher";
 	static final String FIRST_RUN_CLING_FLAG = "cling_gel.first_run.dismissed";
 	static final String SETTING_PROMPT_FLAG = "setting_prompt_shown";
@@ -178,7 +180,7 @@ public abstract class Launcher extends Activity implements View.OnClickListener,
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, BROADCAST_PERMISSION, null);
 		}
 	}
 

@@ -49,7 +49,10 @@ public class GuideOverlay {
                     }
                     break;
                 case 1:
-                    windowManager.removeView(overlayView);
+                    // Only an overlay that was added is removed; adding it may have failed.
+                    if (overlayView.getParent() != null) {
+                        windowManager.removeView(overlayView);
+                    }
                     // Clearing windowManager makes the next showGuide call init again, which
                     // inflates a fresh overlayView with unshifted layout params.
                     windowManager = null;

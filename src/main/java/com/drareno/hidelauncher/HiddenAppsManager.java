@@ -87,6 +87,7 @@ public class HiddenAppsManager {
             hiddenApps.add(app);
             c.moveToNext();
         }
+        c.close();
     }
 
     public static boolean isHidden(String packageName) {
@@ -133,6 +134,7 @@ public class HiddenAppsManager {
                     values.put("hideCount", count + 1);
                     cr.update(LauncherSettings.HiddenApps.CONTENT_URI, values, "packageName=?", new String[]{packageName});
                 }
+                c.close();
             }
         };
 

@@ -111,7 +111,7 @@ public class HideLauncher extends Launcher implements Launcher.HiddingViewListen
 		 filter.addAction("com.drareno.SHOUJIYINCANG.RESIZE_ICON");
 		 
 		 unlockReceiver = new UnlockReceiver();
-		 registerReceiver(unlockReceiver, filter);
+		 registerReceiver(unlockReceiver, filter, BROADCAST_PERMISSION, null);
 		 
 		 AlarmAlertReciver.register(getApplicationContext());
 		 
@@ -151,6 +151,7 @@ public class HideLauncher extends Launcher implements Launcher.HiddingViewListen
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		
 		 if( !DeviceUtil.isGuideFinished() && DeviceUtil.getGuideStep() == 6 && AppConfig.showPermissionGuide){

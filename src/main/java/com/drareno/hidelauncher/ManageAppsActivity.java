@@ -136,6 +136,8 @@ public class ManageAppsActivity extends Activity {
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
+            // Kept across rotation, so the pending toggles stay with the loaded entries' flags.
+            setRetainInstance(true);
             // Top padding equal to the title bar height, combined with no clipping to padding,
             // lets the first row start below the title while rows still scroll underneath it.
             getListView().setPadding(0,
@@ -215,8 +217,8 @@ public class ManageAppsActivity extends Activity {
 
         @Override
         public void onListItemClick(ListView l, View v, int position, long id) {
-            // Indexes the loaded list rather than the adapter's current items.
-            AppEntry item = apps.get(position);
+            // The adapter's current items, which a search query filters.
+            AppEntry item = adapter.getItem(position);
             // Header rows have no icon, and neither do entries whose APK was missing when they
             // were built, so clicks on them are ignored.
             if (item.icon == null) {
@@ -485,7 +487,7 @@ public class ManageAppsActivity extends Activity {
                     onReleaseResources(apps);
                 }
             }
-            List<AppEntry> oldApps = apps;
+            List<AppEntry> oldApps = data;
             data = apps;
 
             if (isStarted()) {

@@ -80,7 +80,7 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        // super.onCreate runs once, in either branch below, after the theme is set.
         PackageManager packageManager = getPackageManager();
         try {
             // Every view below is looked up in these resources. If they cannot be loaded, the else
@@ -272,7 +272,7 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
             View decorContent = findViewById(id);
             if (decorContent != null)
             {
-                decorContent.setAlpha(90);
+                decorContent.setAlpha(0.9f);
             }
         }
         ViewGroup hm = null;
@@ -294,7 +294,7 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
             {
                 int ilk = resources.getIdentifier("activity_resolver_use_always", "string", "android");
 
-                alwaysUseText = this.getString(ilk >= 0 ? ilk : R.string.set_default_overlay_always);
+                alwaysUseText = this.getString(ilk > 0 ? ilk : R.string.set_default_overlay_always);
 
                 alwaysButton = (Button) hm.findViewById(resources.getIdentifier("button_always", "id", "android"));
                 onceButton = (Button) hm.findViewById(resources.getIdentifier("button_once", "id", "android"));

@@ -14,7 +14,7 @@ import com.drareno.SHOUJIYINCANG.R;
 public class SappCellLayout extends AdapterView<ListAdapter>
 {
 
-    private int columnCount;
+    private int columnCount = 4;
     private int rowCount;
     ListAdapter adapter;
 

@@ -80,6 +80,8 @@ public class SetDefaultGuideActivity2 extends Activity implements View.OnClickLi
 
             GuideHelper.startHome(SetDefaultGuideActivity2.this);
         }
+        // Back in view: leaving again without opening settings ends the guide.
+        awaitingSettingsReturn = false;
         if(!DeviceUtil.isGuideNeeded()){
             finish();
         }
@@ -103,8 +105,8 @@ public class SetDefaultGuideActivity2 extends Activity implements View.OnClickLi
     public void onClick(View clicked) {
         switch (clicked.getId()) {
             case R.id.btn_left:
-                // The left button acts only when the guide is unsupported. Otherwise a tap does
-                // nothing here.
+                // Where the guide is supported the left button shows how: it opens the chooser
+                // with the guide over it, as the right button does.
                 if(!DeviceUtil.isGuideSupported()){
                     if(AppConfig.hasMiuiSettings() || AppConfig.isMiuiRom()) {
                         Intent mIntent = new Intent(this, MIUISettingsActivity.class);
@@ -112,8 +114,8 @@ public class SetDefaultGuideActivity2 extends Activity implements View.OnClickLi
                         startActivity(mIntent);
                     }
                     this.finish();
+                    break;
                 }
-                break;
             case R.id.btn_right:
 
 

@@ -82,6 +82,8 @@ public class SetPatternActivity extends Activity implements
 
 	@Override
 	public void onPatternStart() {
+		// A new stroke is not cleared by the delay that a wrong one left pending.
+		handler.removeCallbacks(clearDisplayRunnable);
 		// Starting a stroke only moves a waiting or just-failed stage into its DURING_
 		// counterpart. Finished stages ignore new strokes, and they also disable the view.
 		switch (this.stage) {

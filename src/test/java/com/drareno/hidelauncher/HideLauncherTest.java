@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
@@ -112,6 +113,21 @@ public class HideLauncherTest {
 
 		DeviceUtil.setHideEnabled(false);
 		assertFalse(launch().getWorkspace().hasCustomPage());
+	}
+
+	@Test
+	public void lockBroadcastTakenOnlyFromASenderWithTheAppsPermission() {
+		HideLauncher l = launch();
+		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		String[] own = info.requestedPermissions;
+		info.requestedPermissions = new String[0]; // sent as by another app
+		app.sendBroadcast(new Intent("com.drareno.SHOUJIYINCANG.LOCK"));
+		idle();
+		assertEquals(0, l.getLauncherState());
+		info.requestedPermissions = own;
+		app.sendBroadcast(new Intent("com.drareno.SHOUJIYINCANG.LOCK"));
+		idle();
+		assertEquals(1, l.getLauncherState());
 	}
 
 	@Test

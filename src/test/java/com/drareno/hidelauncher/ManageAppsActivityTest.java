@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -43,6 +44,24 @@ public class ManageAppsActivityTest {
 		}
 		assertEquals("[Hidden, Secret, Hidden before, Old, Suggested to hide, Chat, WA, Other apps, Multi, Notes]",
 				rows.toString());
+	}
+
+	@Test
+	public void aTapUnderASearchTogglesThatRowAndTheToggleOutlivesARotation() {
+		install("com.example.chat", "Chat");
+		install("com.example.notes", "Notes");
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ActivityController<ManageAppsActivity> screen = Robolectric.buildActivity(ManageAppsActivity.class).setup();
+		FakeApps.idle();
+		ManageAppsActivity.AppListFragment list = (ManageAppsActivity.AppListFragment)
+				screen.get().getFragmentManager().findFragmentById(R.id.frag_list);
+		list.onQueryTextChange("Notes");
+		FakeApps.idle();
+		tap(screen.get(), "Notes");
+		screen.recreate();
+		FakeApps.idle();
+		screen.get().findViewById(R.id.btn_title_next).performClick();
+		assertEquals("com.example.notes", broadcast("com.drareno.SHOUJIYINCANG.HIDE_APP"));
 	}
 
 	static ManageAppsActivity open() {

@@ -125,7 +125,7 @@ public class LockScreenView extends FrameLayout implements SensorEventListener, 
         }
 
         if (!DeviceUtil.isGuideFinished()) {
-            final View guideView = findViewById(R.id.guide_hand);
+            guideView = findViewById(R.id.guide_hand);
             guideView.setScaleX(2f);
             guideView.setScaleY(2f);
 

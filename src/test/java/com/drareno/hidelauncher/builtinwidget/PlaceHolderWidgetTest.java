@@ -80,7 +80,7 @@ public class PlaceHolderWidgetTest {
 		find(launcher.getWorkspace(), PlaceHolderWidget.class).getChildAt(0).performClick();
 		list = Robolectric.buildActivity(ChoseWidgetActivity.class, shadowOf(launcher).getNextStartedActivity())
 				.setup().get().findViewById(R.id.listview);
-		for (int i = 0; i < 500 && list.getAdapter().getCount() == 1; i++) {
+		for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getCount() == 1); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

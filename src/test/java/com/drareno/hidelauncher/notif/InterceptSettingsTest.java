@@ -94,6 +94,7 @@ public class InterceptSettingsTest {
 
 		enableAccessibility(start);
 		assertSame("the cover moves into the service's window", service.get(), window(StatusBarView.class).getContext());
+		DeviceUtil.completeGuide(); // the desktop opens only once the app is unlocked
 		Robolectric.buildActivity(HideLauncher.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		windowWith(R.id.next_step2).findViewById(R.id.next_step2).performClick();

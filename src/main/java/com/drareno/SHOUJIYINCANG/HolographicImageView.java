@@ -1,8 +1,10 @@
 package com.drareno.SHOUJIYINCANG;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class HolographicImageView extends ImageView {
@@ -13,8 +15,13 @@ public class HolographicImageView extends ImageView {
 		holoHelper.invalidatePressedFocusedStates(this);
 	}
 
-	protected HolographicImageView() {
-		super(null);
+	public HolographicImageView(Context context) {
+		this(context, null);
+	}
+
+	public HolographicImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		holoHelper = new HolographicViewHelper(context);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -85,5 +87,13 @@ public class HiddingViewTest {
 		assertNull(iconOf(privatePage().getLayout(), "com.example.chat"));
 		assertNotNull(iconOf(launcher.getWorkspace().getScreenWithId(0), "com.example.chat"));
 		assertEquals(View.GONE, launcher.findViewById(R.id.search_drop_target_bar).getVisibility());
+	}
+
+	@Test
+	public void holographicImageMadeInCodeGetsAPressedCopyOfItsImage() {
+		HolographicImageView image = new HolographicImageView(RuntimeEnvironment.getApplication());
+		image.setImageResource(R.drawable.bubble_correct);
+		image.setPressed(true);
+		assertTrue(image.getDrawable() instanceof StateListDrawable);
 	}
 }

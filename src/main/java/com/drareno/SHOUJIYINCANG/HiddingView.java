@@ -211,8 +211,7 @@ public class HiddingView extends FrameLayout implements View.OnClickListener,
 	}
 
 	/**
-	 * One load at a time. The flag is cleared in applyBanners once a pager has received the
-	 * adapter.
+	 * One load at a time. The flag is cleared in applyBanners once the load is done.
 	 */
 	private void loadBanners(boolean forceLoad) {
 		if (!loadingBanners) {
@@ -569,8 +568,8 @@ public class HiddingView extends FrameLayout implements View.OnClickListener,
 			}
 			// 解析之
 			ArrayList<BannerItem> items = new ArrayList<HiddingView.BannerItem>();
-			String[] images = null;
-			String[] urls = null;
+			String[] images = {};
+			String[] urls = {};
 			try {
 				JSONObject json = new JSONObject(bannerJson);
 				// The JSON holds "false" and "10000" as strings. org.json's getBoolean and getLong
@@ -597,7 +596,8 @@ public class HiddingView extends FrameLayout implements View.OnClickListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			for (int i = 0; i < images.length; i++) {
+			// The list ends before the first entry that failed to parse (its url is unset).
+			for (int i = 0; i < images.length && urls[i] != null; i++) {
 				String realPath = images[i];
 				File imgFile = new File(realPath);
 				// Entries whose image is missing are skipped, so items may be shorter than
@@ -636,6 +636,7 @@ public class HiddingView extends FrameLayout implements View.OnClickListener,
 		 * scrollDuration, so a manual swipe restarts the timer.
 		 */
 		protected void applyBanners(ArrayList<BannerItem> items) {
+			loadingBanners = false;
 			if (items != null) {
 				bannerAdapter = new BannerAdapter(items);
 				if (bannerPager != null) {
@@ -659,7 +660,6 @@ public class HiddingView extends FrameLayout implements View.OnClickListener,
 					// Jumps without animation to a position far from both ends.
 					bannerPager.setCurrentItem(bannerAdapter.getStartPosition(),
 							false);
-					loadingBanners = false;
 				}
 			}
 		}

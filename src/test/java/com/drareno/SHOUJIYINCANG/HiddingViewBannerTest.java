@@ -101,4 +101,31 @@ public class HiddingViewBannerTest {
 		assertEquals("built-in list", 2, task.loadBannerItems(true).size());
 		assertFalse(view.autoScroll);
 	}
+
+	@Test
+	public void bannerJsonWithABrokenEntryKeepsTheEntriesBeforeIt() throws Exception {
+		try (FileWriter w = new FileWriter(new File(show, "banner.json"))) {
+			w.write("{\"autoScroll\":\"false\",\"bannerList\":[{\"image\":\"/show/slider_files/banner1.jpg\",\"url\":\"http://b.example/\"},"
+					+ "{\"url\":\"http://c.example/\"}]}");
+		}
+		ArrayList<HiddingView.BannerItem> items = view.new LoadBannersTask().loadBannerItems(true);
+		assertEquals(1, items.size());
+		assertEquals("http://b.example/", items.get(0).url);
+	}
+
+	@Test
+	public void forcedLoadRunsAfterAnAttachThatFoundNothingNew() throws Exception {
+		view.onAttachedToWindow(); // nothing newer: the load returns null
+		for (int i = 0; i < 500 && view.loadingBanners; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		view.bannerAdapter = null;
+		view.initLayout(); // a forced load, as when the launcher adds the page
+		for (int i = 0; i < 500 && view.bannerAdapter == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(3, view.bannerAdapter.getRealCount());
+	}
 }

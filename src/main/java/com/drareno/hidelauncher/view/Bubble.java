@@ -26,9 +26,10 @@ public class Bubble extends RelativeLayout {
     ImageView image;
     boolean growing = true, pressed;
     long pulseProgress = 0;
+    TimeAnimator timer;
 
     public Bubble(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public Bubble(Context context, AttributeSet attributeSet) {
@@ -110,7 +111,8 @@ public class Bubble extends RelativeLayout {
     }
 
     public void startPulse() {
-        TimeAnimator timer = new TimeAnimator();
+        if (timer != null) timer.cancel();
+        timer = new TimeAnimator();
         timer.setTimeListener(new TimeAnimator.TimeListener() {
             @Override
             public void onTimeUpdate(TimeAnimator timer, long totalTime, long currentTime) {
@@ -123,6 +125,12 @@ public class Bubble extends RelativeLayout {
             }
         });
         timer.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) timer.cancel();
     }
 
     public void setImage(ImageView img) {

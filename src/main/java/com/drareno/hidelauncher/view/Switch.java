@@ -52,6 +52,7 @@ public class Switch extends FrameLayout {
         // switch vertically.
         int size = a.getDimensionPixelSize(0, FrameLayout.LayoutParams.MATCH_PARENT) -
                 DisplayUtil.dpToPx(context, 5);
+        a.recycle();
         participantLayoutParams.width = size;
         participantLayoutParams.height = size;
         participantLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;

@@ -22,7 +22,7 @@ import com.drareno.hidelauncher.switches.DisplayUtil;
 
 /**
  * Guide overlay. show() builds the view and marks the guide active. startSteps() later adds it to
- * the window once.
+ * the window once per run.
  */
 public class NotificationGuideOverlay {
     static boolean shown = false;
@@ -81,6 +81,7 @@ public class NotificationGuideOverlay {
                 windowManager.removeView(view);
                 LockStateManager.endGuide(context);
                 active = false;
+                shown = false;
             }
         });
 
@@ -90,7 +91,7 @@ public class NotificationGuideOverlay {
     public static void startSteps() {
 
         // Does nothing before show() has run, or once the overlay was already added. shown is
-        // never reset.
+        // reset when the overlay is dismissed.
         if(windowManager == null || shown) return;
         final TextSwitcher textSwitcher = (TextSwitcher) view.findViewById(R.id.step_hint);
         view.postDelayed(new Runnable() {

@@ -107,6 +107,16 @@ public class InterceptSettingsTest {
 	}
 
 	@Test
+	public void theGuideOverlayComesBackOnASecondRun() {
+		for (int run = 0; run < 2; run++) {
+			NotificationGuideOverlay.show(app());
+			NotificationGuideOverlay.startSteps();
+			windowWith(R.id.next_step2).findViewById(R.id.next_step2).performClick();
+			assertFalse(NotificationGuideOverlay.active);
+		}
+	}
+
+	@Test
 	public void laterTheSwitchAsksForAccessibilityUntilTheServiceIsOn() {
 		DeviceUtil.setNotifInterceptEnabled(true);
 		DeviceUtil.setNotifInterceptEnabled(false);

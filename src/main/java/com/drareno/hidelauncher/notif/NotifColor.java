@@ -267,7 +267,7 @@ public class NotifColor {
 		if (statusBarView == null)
 			return;
 		statusBarView.setIconBarLayout(left, width);
-		// setIconBarLayout leaves the icon bar's params on the cover; the window's own go back.
+		// The cover's window is laid out again with the new icon bar.
 		windowManager.updateViewLayout(statusBarView, coverParams);
 	}
 }

@@ -207,7 +207,8 @@ public class StatusBarView extends FrameLayout {
 								try {
 									// If the intent is cancelled, the exception skips every
 									// removal below, so the row and the icon stay.
-									notif.contentIntent.send();
+									if (notif.contentIntent != null)
+										notif.contentIntent.send();
 									slidingLayout.collapsePanel();
 									notificationViews.remove(v);
 									adapter.notifyDataSetChanged();
@@ -460,7 +461,7 @@ public class StatusBarView extends FrameLayout {
 						if (!view.isRight())
 							views.add(view);
 					}
-					clearAll = true;
+					clearAll = !views.isEmpty();
 					// Each task slides out one view 50ms after the previous one. With two views
 					// the chain yields view 0, then view 1, then null, which ends clearing.
 					new ClearNotificationsTask().execute(views.toArray());
@@ -607,7 +608,7 @@ public class StatusBarView extends FrameLayout {
 		LinearLayout.LayoutParams ql = (LinearLayout.LayoutParams) statusBarIcons.getLayoutParams();
 		ql.width = width;
 		ql.setMargins(left, 0, 0, 0);
-		setLayoutParams(ql);
+		statusBarIcons.setLayoutParams(ql);
 		postInvalidate();
 	}
 

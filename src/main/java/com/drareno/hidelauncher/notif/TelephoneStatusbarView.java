@@ -11,14 +11,14 @@ import android.widget.FrameLayout;
 import com.drareno.SHOUJIYINCANG.R;
 
 /**
- * Call-status bar view. Only the AttributeSet constructor inflates the layout and finds the
- * chronometer.
+ * Call-status bar view. Both constructors inflate the layout and find the chronometer.
  */
 public class TelephoneStatusbarView extends FrameLayout{
     private Chronometer chronometer;
 
     public TelephoneStatusbarView(Context context) {
         super(context);
+        initViews(context);
     }
 
     public TelephoneStatusbarView(Context context, AttributeSet attrs) {

@@ -3,6 +3,7 @@ package com.drareno.hidelauncher.notif;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -195,6 +197,35 @@ public class StatusBarViewTest {
 		assertEquals("Hi", title((View) ((ListView) cover.findViewById(R.id.notification_list)).getAdapter().getItem(0)));
 	}
 
+	@Test
+	public void tappingARowWithoutContentIntentDropsIt() {
+		View cover = start();
+		install("com.example.note");
+		Notification n = new Notification.Builder(app(), "c").setSmallIcon(android.R.drawable.ic_dialog_email).setContentTitle("Note").build();
+		listener.onNotificationPosted(new StatusBarNotification("com.example.note", "com.example.note", 1, null, 1000, 0, n, Process.myUserHandle(), null, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		((View) ((ListView) cover.findViewById(R.id.notification_list)).getAdapter().getItem(0)).performClick();
+		assertEquals(0, rows(cover));
+		assertEquals(0, icons(cover));
+	}
+
+	@Test
+	public void rotationResizesTheIconBarOnly() {
+		View cover = start();
+		ViewGroup.LayoutParams window = cover.getLayoutParams();
+		Configuration c = new Configuration(app().getResources().getConfiguration());
+		c.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		cover.dispatchConfigurationChanged(c);
+		assertSame(window, cover.getLayoutParams());
+	}
+
+	@Test
+	public void aCallBarBuiltInCodeRunsItsTimer() {
+		TelephoneStatusbarView call = new TelephoneStatusbarView(app());
+		call.showTimer();
+		call.hideTimer();
+	}
+
 	/** Drags the cover down as a finger on the status bar would, until the panel is open. */
 	static void pullDown(View cover) {
 		touch(cover, MotionEvent.ACTION_DOWN, 100, 10);
@@ -303,6 +334,22 @@ public class StatusBarViewTest {
 		frames(cover, 30);
 		assertEquals(0, rows(cover));
 		assertEquals(0, icons(cover));
+	}
+
+	@Test
+	public void clearAllOnAnEmptyPanelLeavesALaterSwipeToOneRow() {
+		ArrayDeque<Runnable> background = new ArrayDeque<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		View cover = start();
+		pullDown(cover);
+		cover.findViewById(R.id.clear_button).performClick();
+		while (!background.isEmpty())
+			background.poll().run();
+		post("com.example.chat", "Hi");
+		post("com.example.mail", "Mail");
+		swipe((View) ((ListView) cover.findViewById(R.id.notification_list)).getAdapter().getItem(0), 200);
+		frames(cover, 30);
+		assertEquals(1, rows(cover));
 	}
 
 	static View find(View v, Class<?> type) {

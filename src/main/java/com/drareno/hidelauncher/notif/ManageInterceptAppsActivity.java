@@ -112,9 +112,10 @@ public class ManageInterceptAppsActivity extends Activity {
 				});
 
 			} catch (PackageManager.NameNotFoundException e) {
-				// If the package is no longer installed, the row is returned without its icon,
-				// label or switch being updated.
+				// If the package is no longer installed, a fresh blank row is returned, so nothing of
+				// a recycled row's app is left on it.
 				e.printStackTrace();
+				convertView = inflater.inflate(R.layout.item_app_intercept_list, listview, false);
 			}
 
 			return convertView;

@@ -72,7 +72,7 @@ public class NotificationIntroActivity extends Activity implements View.OnClickL
 		} else {
 			// Everything is hidden before the drawables are swapped, so the second step appears
 			// the same way the first did.
-			phoneFrame.animate().alpha(0).setDuration(500).start();
+			phoneFrame.setAlpha(0);
 			anim1View.setAlpha(0);
 			anim2View.setAlpha(0);
 			nextStepButton.setAlpha(0);

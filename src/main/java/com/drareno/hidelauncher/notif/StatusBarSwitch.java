@@ -33,6 +33,7 @@ public class StatusBarSwitch extends LinearLayout implements View.OnClickListene
 		setGravity(Gravity.CENTER_HORIZONTAL);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StatusBarSwitch);
 		String toggleName = a.getString(0);
+		a.recycle();
 		switchAction = SwitchRegistry.toggles.get(toggleName);
 		radio1 = (RadioButton) findViewById(R.id.radio1);
 		radio2 = (RadioButton) findViewById(R.id.radio2);

@@ -220,7 +220,7 @@ public class StatusBarViewTest {
 	}
 
 	@Test
-	public void aCallBarBuiltInCodeRunsItsTimer() {
+	public void theCallBarBuiltInCodeRunsItsTimer() {
 		TelephoneStatusbarView call = new TelephoneStatusbarView(app());
 		call.showTimer();
 		call.hideTimer();

@@ -33,6 +33,7 @@ import group.pals.android.lib.ui.lockpattern.widget.LockPatternView;
 import java.time.Duration;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,12 @@ public class LockScreenViewTest {
 		// the lock state is static and outlives a test
 		LockStateManager.locked = false;
 		LockStateManager.watching = false;
+	}
+
+	/** The lock window is static too: it is taken down before the next test's window manager. */
+	@After
+	public void takeDownTheLockWindow() {
+		ScreenLockHelper.hideLockScreen(app);
 	}
 
 	private HideLauncher lockedLauncher() {

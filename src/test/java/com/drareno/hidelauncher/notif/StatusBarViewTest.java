@@ -220,7 +220,7 @@ public class StatusBarViewTest {
 	}
 
 	@Test
-	public void theCallBarBuiltInCodeRunsItsTimer() {
+	public void aCallBarBuiltInCodeRunsItsTimer() {
 		TelephoneStatusbarView call = new TelephoneStatusbarView(app());
 		call.showTimer();
 		call.hideTimer();

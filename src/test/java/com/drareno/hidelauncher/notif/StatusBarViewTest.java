@@ -112,11 +112,13 @@ public class StatusBarViewTest {
 	}
 
 	void post(String pkg, String title) {
+		post(pkg, title, PendingIntent.getActivity(app(), 0, new Intent("open " + title), PendingIntent.FLAG_IMMUTABLE));
+	}
+
+	void post(String pkg, String title, PendingIntent contentIntent) {
 		install(pkg);
 		Notification n = new Notification.Builder(app(), "c").setSmallIcon(android.R.drawable.ic_dialog_email)
-				.setContentTitle(title).setContentText("from " + pkg)
-				.setContentIntent(PendingIntent.getActivity(app(), 0, new Intent("open " + title), PendingIntent.FLAG_IMMUTABLE))
-				.build();
+				.setContentTitle(title).setContentText("from " + pkg).setContentIntent(contentIntent).build();
 		listener.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, 1000, 0, n, Process.myUserHandle(), null, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -200,10 +202,7 @@ public class StatusBarViewTest {
 	@Test
 	public void tappingARowWithoutContentIntentDropsIt() {
 		View cover = start();
-		install("com.example.note");
-		Notification n = new Notification.Builder(app(), "c").setSmallIcon(android.R.drawable.ic_dialog_email).setContentTitle("Note").build();
-		listener.onNotificationPosted(new StatusBarNotification("com.example.note", "com.example.note", 1, null, 1000, 0, n, Process.myUserHandle(), null, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		post("com.example.note", "Note", null);
 		((View) ((ListView) cover.findViewById(R.id.notification_list)).getAdapter().getItem(0)).performClick();
 		assertEquals(0, rows(cover));
 		assertEquals(0, icons(cover));

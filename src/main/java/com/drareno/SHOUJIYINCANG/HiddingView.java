@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -50,7 +51,7 @@ import org.json.JSONObject;
 public class HiddingView extends FrameLayout implements View.OnClickListener,
 		View.OnLongClickListener, InsetsListener, DragSource {
 	Launcher launcher;
-	DragController workspace;
+	DragController dragController;
 	ViewPager bannerPager;
 	BannerAdapter bannerAdapter;
 	boolean autoScroll;
@@ -95,14 +96,13 @@ public class HiddingView extends FrameLayout implements View.OnClickListener,
 					pendingView.setScaleY(1);
 					pendingView.startAnimation(AnimationUtils.loadAnimation(
 							getContext(), R.anim.rotate_appear));
-					final View child = pendingView;
 					// Clears the animation 1500 ms after it starts, so the view is left in its
 					// plain state.
 					pendingView.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
-							child.clearAnimation();
+							pendingView.clearAnimation();
 						}
 					}, 1500L);
 				}
@@ -131,30 +131,30 @@ public class HiddingView extends FrameLayout implements View.OnClickListener,
 		initLayout();
 	}
 
-	public void bind(Launcher launcher, DragController workspace) {
+	public void bind(Launcher launcher, DragController dragController) {
 		this.launcher = launcher;
-		this.workspace = workspace;
+		this.dragController = dragController;
 	}
 
 	private void addDefaultItems() {
 		ShortcutInfo item = new ShortcutInfo();
 		// Screen id -301 marks items of this page. HideDropTarget accepts drops only from that
 		// screen.
-		item.screenId = -301L;
+		item.screenId = Launcher.HIDDEN_SCREEN_ID;
 		item.title = getResources().getString(R.string.app_name_settings);
-		item.itemType = 1;
-		item.intent = new Intent(new Intent(getContext(), SettingsActivity.class));
+		item.itemType = LauncherSettings.Favorites.ITEM_TYPE_SHORTCUT;
+		item.intent = new Intent(getContext(), SettingsActivity.class);
 		item.setIcon(IconSizeStore.createIconBitmap(iconProvider.getIcon(item.intent),
 				getContext()));
 		item.requiresDbUpdate = false;
-		View inflateItem = inflateItem(R.layout.application, contentLayout,
+		View itemView = inflateItem(R.layout.application, contentLayout,
 				item);
 		// Column 0, row 2, directly below the 4x2 banner at (0,0).
 		CellLayout.LayoutParams cellInfo = new CellLayout.LayoutParams(0, 2, 1, 1);
 		cellInfo.canReorder = false;
-		contentLayout.addViewToCellLayout(inflateItem, -1, 110, cellInfo,
+		contentLayout.addViewToCellLayout(itemView, -1, 110, cellInfo,
 				true);
-		inflateItem.setOnClickListener(launcher);
+		itemView.setOnClickListener(launcher);
 		// 添加banner
 		cellInfo = new CellLayout.LayoutParams(0, 0, 4, 2);
 		cellInfo.canReorder = false;
@@ -179,10 +179,10 @@ public class HiddingView extends FrameLayout implements View.OnClickListener,
 			linkintent.putExtra("pkg", "com.drareno.launcher");
 			linkintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			item = new ShortcutInfo();
-			item.screenId = -301L;
+			item.screenId = Launcher.HIDDEN_SCREEN_ID;
 			item.title = getResources().getString(R.string.application_name)
 					+ getResources().getString(R.string.setting);
-			item.itemType = 1;
+			item.itemType = LauncherSettings.Favorites.ITEM_TYPE_SHORTCUT;
 			linkintent.putExtra("type", i);
 			// setFlags replaces the flags set above. The result is NEW_TASK plus
 			// EXCLUDE_FROM_RECENTS.
@@ -193,10 +193,10 @@ public class HiddingView extends FrameLayout implements View.OnClickListener,
 					.createIconBitmap(iconProvider.getFullResIcon(
 							getResources(), iconIds[i]),
 							getContext()));
-			inflateItem = inflateItem(R.layout.application, contentLayout, item);
-			inflateItem.setOnClickListener(launcher);
-			inflateItem.setOnLongClickListener(null);
-			hotseatLayout.addViewToCellLayout(inflateItem, -1, i,
+			itemView = inflateItem(R.layout.application, contentLayout, item);
+			itemView.setOnClickListener(launcher);
+			itemView.setOnLongClickListener(null);
+			hotseatLayout.addViewToCellLayout(itemView, -1, i,
 					new CellLayout.LayoutParams(i, 0, 1, 1), true);
 		}
 	}
@@ -232,7 +232,7 @@ public class HiddingView extends FrameLayout implements View.OnClickListener,
 		FrameLayout.LayoutParams lp = (LayoutParams) contentLayout
 				.getLayoutParams();
 		IconGridParams grid = LauncherHolder.getInstance().getDynamicGrid().getDeviceProfile();
-		Rect pad = grid.getWorkspacePadding(1);
+		Rect pad = grid.getWorkspacePadding(IconGridParams.PORTRAIT);
 		lp.leftMargin = insets.left + pad.left;
 		lp.topMargin = insets.top + pad.top;
 		lp.rightMargin = insets.right + pad.right;
@@ -302,7 +302,7 @@ public class HiddingView extends FrameLayout implements View.OnClickListener,
 				// 第一次点击"更多..."
 				Intent intent = new Intent(getContext(),
 						ManageAppsActivity.class);
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					Bundle opts = ActivityOptions.makeScaleUpAnimation(v, 0, 0,
 							v.getMeasuredWidth(), v.getMeasuredHeight())
 							.toBundle();
@@ -365,8 +365,7 @@ public class HiddingView extends FrameLayout implements View.OnClickListener,
 			int spanX, int spanY, boolean insert, boolean computePosition) {
 
 		if (view instanceof FolderIcon) {
-			FolderIcon fi = (FolderIcon) view;
-			fi.setTextVisible(true);
+			((FolderIcon) view).setTextVisible(true);
 		}
 
 		final CellLayout layout = getLayout(); 
@@ -404,7 +403,7 @@ public class HiddingView extends FrameLayout implements View.OnClickListener,
 		view.setOnClickListener(launcher);
 
 		if (view instanceof DropTarget) {
-			workspace.addDropTarget((DropTarget) view);
+			dragController.addDropTarget((DropTarget) view);
 		}
 	}
 
@@ -428,8 +427,8 @@ public class HiddingView extends FrameLayout implements View.OnClickListener,
 		folderInfo.spanX = 1;
 		folderInfo.spanY = 1;
 		folderInfo.container = -101L;
-		folderInfo.screenId = -301L;
-		folderInfo.itemType = 2;
+		folderInfo.screenId = Launcher.HIDDEN_SCREEN_ID;
+		folderInfo.itemType = LauncherSettings.Favorites.ITEM_TYPE_FOLDER;
 		folderInfo.title = getResources().getString(R.string.more_apps);
 		folderInfo.id = -303L;
 		FolderIcon newFolder = FolderIcon.fromXml(R.layout.folder_icon, launcher,
@@ -477,7 +476,7 @@ public class HiddingView extends FrameLayout implements View.OnClickListener,
 		protected View getView() {
 			// applyBanners sets an adapter only after this has assigned bannerPager.
 			bannerPager = new SmoothViewPager(getContext());
-			bannerPager.setBackgroundColor(0xffff0000);
+			bannerPager.setBackgroundColor(Color.RED);
 			return bannerPager;
 		}
 

@@ -95,7 +95,7 @@ public class HideDropTarget extends ButtonDropTarget {
 		Runnable onAnimationEndRunnable = new Runnable() {
 			@Override
 			public void run() {
-				sendHideBroadcast(d);
+				sendShowAppBroadcast(d);
 				searchDropTargetBar.onDragEnd();
 				launcher.exitSpringLoadedDragMode();
 			}
@@ -109,7 +109,7 @@ public class HideDropTarget extends ButtonDropTarget {
 	/**
 	 * Sends the SHOW_APP action with a package URI, e.g. "package:com.example.app".
 	 */
-	private void sendHideBroadcast(DropTarget.DragObject info) {
+	private void sendShowAppBroadcast(DropTarget.DragObject info) {
 		ShortcutInfo appInfo = (ShortcutInfo) info.dragInfo;
 		Intent intent = new Intent(
 				"com.drareno.SHOUJIYINCANG.SHOW_APP");
@@ -155,7 +155,7 @@ public class HideDropTarget extends ButtonDropTarget {
 	// 只接受隐藏页面(-301)中的条目
 	private boolean isHideShortcut(Object info) {
 		return info instanceof ItemInfo
-				&& ((ItemInfo) info).screenId == -301L;
+				&& ((ItemInfo) info).screenId == Launcher.HIDDEN_SCREEN_ID;
 	}
 
 }

@@ -31,9 +31,9 @@ public class HolographicImageView extends ImageView {
 		// A StateListDrawable gets the current state pushed and redrawn explicitly.
 		Drawable drawable = getDrawable();
 		if(drawable instanceof StateListDrawable){
-			StateListDrawable silistdrawable=(StateListDrawable)drawable;
-			silistdrawable.setState(getDrawableState());
-			silistdrawable.invalidateSelf();
+			StateListDrawable stateListDrawable=(StateListDrawable)drawable;
+			stateListDrawable.setState(getDrawableState());
+			stateListDrawable.invalidateSelf();
 		}
 	}
 

@@ -20,14 +20,12 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.Toast;
 
-import com.drareno.SHOUJIYINCANG.LauncherSettings.Favorites;
 import com.drareno.hidelauncher.DeviceUtil;
 import com.drareno.hidelauncher.HiddenAppsManager;
 import com.drareno.hidelauncher.SetDefaultGuideActivity2;
 import com.drareno.hidelauncher.SettingPromptDialog;
 import com.drareno.hidelauncher.SplashActivity;
 import com.drareno.hidelauncher.WantHideDialog;
-import com.drareno.hidelauncher.builtinwidget.BuiltInWidgetView;
 import com.drareno.hidelauncher.builtinwidget.PlaceHolderWidget;
 import com.drareno.hidelauncher.lock.LockStateManager;
 import com.drareno.hidelauncher.switches.AppConfig;
@@ -48,7 +46,7 @@ public abstract class Launcher extends Activity implements View.OnClickListener,
 	/** Signature permission that the senders of the app's own broadcasts hold. */
 	public static final String BROADCAST_PERMISSION = "com.drareno.SHOUJIYINCANG.permission.BROADCAST";
 	static final String PREFS = "launcher";
-	static final String FIRST_RUN_CLING_FLAG = "cling_gel.first_run.dismissed";
+	protected static final String FIRST_RUN_CLING_FLAG = "cling_gel.first_run.dismissed";
 	static final String SETTING_PROMPT_FLAG = "setting_prompt_shown";
 	private static final int APPWIDGET_HOST_ID = 1024;
 	private static final int REQUEST_BIND_APPWIDGET = 11;
@@ -177,7 +175,7 @@ public abstract class Launcher extends Activity implements View.OnClickListener,
 	}
 
 	private void register(BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter, BROADCAST_PERMISSION, null);

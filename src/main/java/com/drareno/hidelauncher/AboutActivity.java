@@ -67,11 +67,11 @@ public class AboutActivity extends Activity {
 
         TextView info = (TextView) findViewById(R.id.tv_about_info);
         PackageManager manager = getPackageManager();
-        PackageInfo info1 = null;
+        PackageInfo packageInfo = null;
         try {
-            info1 = manager.getPackageInfo(getPackageName(),0);
+            packageInfo = manager.getPackageInfo(getPackageName(),0);
             // If the package lookup fails, the info text keeps its layout default.
-            info.setText(getString(R.string.about_info,info1.versionName));
+            info.setText(getString(R.string.about_info,packageInfo.versionName));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -8,23 +8,23 @@ import java.util.HashSet;
 
 public class AllAppFilter extends AppFilter {
 
-    private static HashSet<String> allowedPackages;
+    private static HashSet<String> excludedPackages;
 
     /**
      * The set is fetched only on the first call and kept in a static field shared by all
      * instances.
      */
-    private HashSet<String> getAllowedPackages() {
-        if (allowedPackages == null) {
-            allowedPackages = DeviceUtil.getExcludedPackages();
+    private HashSet<String> getExcludedPackages() {
+        if (excludedPackages == null) {
+            excludedPackages = DeviceUtil.getExcludedPackages();
         }
-        return allowedPackages;
+        return excludedPackages;
     }
 
     // Shows every app except this one and the packages in the set
     @Override
     public boolean shouldShow(ComponentName app) {
 
-        return !app.getPackageName().equals("com.drareno.SHOUJIYINCANG") && !getAllowedPackages().contains(app.getPackageName());
+        return !app.getPackageName().equals("com.drareno.SHOUJIYINCANG") && !getExcludedPackages().contains(app.getPackageName());
     }
 }

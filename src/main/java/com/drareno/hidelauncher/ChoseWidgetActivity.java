@@ -115,19 +115,19 @@ public class ChoseWidgetActivity extends Activity implements AdapterView.OnItemC
             if (view == null){
                 view = LayoutInflater.from(ChoseWidgetActivity.this).inflate(R.layout.item_list_widget,null);
             }
-            ImageView perview = (ImageView) view.findViewById(R.id.iv_perview);
+            ImageView previewView = (ImageView) view.findViewById(R.id.iv_perview);
             TextView title = (TextView) view.findViewById(R.id.tv_title);
 
             Object obj = getItem(position);
-            Drawable preD = null;
+            Drawable previewDrawable = null;
             if (obj instanceof AppWidgetProviderInfo){
                 AppWidgetProviderInfo info = (AppWidgetProviderInfo) obj;
                 title.setText(info.label);
                 // When the provider has no preview image, the provider app's icon is used instead.
-                preD = getPackageManager().getDrawable(info.provider.getPackageName(),info.previewImage,null);
-                if (preD == null){
+                previewDrawable = getPackageManager().getDrawable(info.provider.getPackageName(),info.previewImage,null);
+                if (previewDrawable == null){
                     try {
-                        preD = getPackageManager().getApplicationIcon(info.provider.getPackageName());
+                        previewDrawable = getPackageManager().getApplicationIcon(info.provider.getPackageName());
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -135,10 +135,10 @@ public class ChoseWidgetActivity extends Activity implements AdapterView.OnItemC
             }else {
                 BuiltinWidget builtInWidget = (BuiltinWidget) obj;
                 title.setText(builtInWidget.getTitle());
-                preD = getResources().getDrawable(builtInWidget.getPreviewResId());
+                previewDrawable = getResources().getDrawable(builtInWidget.getPreviewResId());
             }
 
-            perview.setImageDrawable(preD);
+            previewView.setImageDrawable(previewDrawable);
             return view;
         }
     }
@@ -158,15 +158,14 @@ public class ChoseWidgetActivity extends Activity implements AdapterView.OnItemC
                 Object obj = list.get(i);
                 if (obj instanceof AppWidgetProviderInfo) {
                     AppWidgetProviderInfo info = (AppWidgetProviderInfo) obj;
-                    // Despite their names, these hold the provider's minimum size.
-                    // getSpanForWidget turns them into the span that is compared with the
-                    // placeholder's.
-                    int minSpanX = info.minWidth;
-                    int minSpanY = info.minHeight;
+                    // getSpanForWidget turns the provider's minimum size into the span that is
+                    // compared with the placeholder's.
+                    int minWidth = info.minWidth;
+                    int minHeight = info.minHeight;
 
-                    int[] span = com.drareno.SHOUJIYINCANG.Launcher.getSpanForWidget(ChoseWidgetActivity.this,info.provider,minSpanX,minSpanY);
-                    int preWidth = widgetInfo.getSpanX();
-                    int preHeight = widgetInfo.getSpanY();
+                    int[] span = com.drareno.SHOUJIYINCANG.Launcher.getSpanForWidget(ChoseWidgetActivity.this,info.provider,minWidth,minHeight);
+                    int placeholderSpanX = widgetInfo.getSpanX();
+                    int placeholderSpanY = widgetInfo.getSpanY();
 
                     // The size is appended to the label on the provider info itself, e.g. "Clock
                     // 4x2". The contains check keeps it from being appended twice.
@@ -181,7 +180,7 @@ public class ChoseWidgetActivity extends Activity implements AdapterView.OnItemC
                     if (hiddenApps.contains(info.provider.getPackageName())){
                         list.remove(i);
                         i--;
-                    }else if (span[0] == preWidth && span[1] == preHeight){
+                    }else if (span[0] == placeholderSpanX && span[1] == placeholderSpanY){
                         if (info.provider.getPackageName().equals(getPackageName())) {
                             list.remove(i);
                             i--;
@@ -193,17 +192,17 @@ public class ChoseWidgetActivity extends Activity implements AdapterView.OnItemC
                         // Widgets of another size are only offered if they can be resized to fit
                         if (info.resizeMode == AppWidgetProviderInfo.RESIZE_BOTH) {
                             pendingWidgets.add(info);
-                        } else if (preWidth != span[0] && preHeight == span[1] && info.resizeMode == AppWidgetProviderInfo.RESIZE_HORIZONTAL) {
+                        } else if (placeholderSpanX != span[0] && placeholderSpanY == span[1] && info.resizeMode == AppWidgetProviderInfo.RESIZE_HORIZONTAL) {
                             pendingWidgets.add(info);
-                        } else if (preHeight != span[1] && preWidth == span[0] && info.resizeMode == AppWidgetProviderInfo.RESIZE_VERTICAL) {
+                        } else if (placeholderSpanY != span[1] && placeholderSpanX == span[0] && info.resizeMode == AppWidgetProviderInfo.RESIZE_VERTICAL) {
                             pendingWidgets.add(info);
                         }
                     }
                 }
                 else if (obj instanceof BuiltinWidget){
                     BuiltinWidget builtInWidget = (BuiltinWidget) obj;
-                    int preWidth = widgetInfo.getSpanX();
-                    int preHeight = widgetInfo.getSpanY();
+                    int placeholderSpanX = widgetInfo.getSpanX();
+                    int placeholderSpanY = widgetInfo.getSpanY();
 
                     int[] span = new int[2];
 
@@ -211,7 +210,7 @@ public class ChoseWidgetActivity extends Activity implements AdapterView.OnItemC
                     span[1] = builtInWidget.getSpanY();
 
                     // Built-in widgets of the exact size stay where they are in the list.
-                    if (span[0] == preWidth && span[1] == preHeight){
+                    if (span[0] == placeholderSpanX && span[1] == placeholderSpanY){
 
                     }else{
                         list.remove(i);
@@ -219,9 +218,9 @@ public class ChoseWidgetActivity extends Activity implements AdapterView.OnItemC
 
                         if (builtInWidget.getResizeMode() == AppWidgetProviderInfo.RESIZE_BOTH) {
                             pendingWidgets.add(builtInWidget);
-                        } else if (preWidth != span[0] && preHeight == span[1] && builtInWidget.getResizeMode() == AppWidgetProviderInfo.RESIZE_HORIZONTAL) {
+                        } else if (placeholderSpanX != span[0] && placeholderSpanY == span[1] && builtInWidget.getResizeMode() == AppWidgetProviderInfo.RESIZE_HORIZONTAL) {
                             pendingWidgets.add(builtInWidget);
-                        } else if (preHeight != span[1] && preWidth == span[0] && builtInWidget.getResizeMode() == AppWidgetProviderInfo.RESIZE_VERTICAL) {
+                        } else if (placeholderSpanY != span[1] && placeholderSpanX == span[0] && builtInWidget.getResizeMode() == AppWidgetProviderInfo.RESIZE_VERTICAL) {
                             pendingWidgets.add(builtInWidget);
                         }
                     }
@@ -251,9 +250,9 @@ public class ChoseWidgetActivity extends Activity implements AdapterView.OnItemC
         if (launcher != null) {
             // The placeholder's view and database row are removed first. The chosen widget is then
             // added at the same container, screen, cell and span.
-            ViewGroup shortcutAndWidgetContainer = launcher.getCellLayout(widgetInfo.getContainer(), widgetInfo.getScreenId());
+            ViewGroup cellLayout = launcher.getCellLayout(widgetInfo.getContainer(), widgetInfo.getScreenId());
 
-            shortcutAndWidgetContainer.removeView(widgetInfo.hostView);
+            cellLayout.removeView(widgetInfo.hostView);
 
             LauncherModel.deleteItemFromDatabase(launcher, widgetInfo);
 

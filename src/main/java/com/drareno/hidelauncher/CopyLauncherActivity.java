@@ -95,7 +95,7 @@ public class CopyLauncherActivity extends Activity implements AdapterView.OnItem
                             null
                             , getResources().getDrawable(R.drawable.sapp_selector_ic_setting_arrow),
                             null);
-                    ((TextView) convertView.findViewById(R.id.error)).setVisibility(View.INVISIBLE);
+                    convertView.findViewById(R.id.error).setVisibility(View.INVISIBLE);
                 }
                 return convertView;
             }
@@ -116,16 +116,15 @@ public class CopyLauncherActivity extends Activity implements AdapterView.OnItem
             public void onClick(DialogInterface dialog, int which) {
                 // The import runs on the main thread inside the dialog callback.
                 boolean success = LauncherHolder.getProvider().importLauncher(launchers.get(position).authority);
-                String errorTips = success?"复制成功":"复制失败";
-                Toast.makeText(CopyLauncherActivity.this,errorTips,Toast.LENGTH_SHORT).show();
+                String resultTips = success?"复制成功":"复制失败";
+                Toast.makeText(CopyLauncherActivity.this,resultTips,Toast.LENGTH_SHORT).show();
                 if (success) {
                     // The launcher is started only if this app is the default home app. The
                     // relayout broadcast is sent on every successful import.
                     if (HomeAppResolver.isDefaultLauncher(CopyLauncherActivity.this))
                     GuideHelper.startLauncher(CopyLauncherActivity.this);
 
-                    Intent it = new Intent("com.drareno.SHOUJIYINCANG.ACTION_RELAYOUT_LAUNCHER");
-                    sendBroadcast(it);
+                    sendBroadcast(new Intent("com.drareno.SHOUJIYINCANG.ACTION_RELAYOUT_LAUNCHER"));
                 }
             }
         }).setIconResource(R.drawable.bubble_question).setNegativeButton("取消",null);

@@ -116,7 +116,7 @@ public class DefaultLauncherListener extends Service {
                         } else {
                             ((TextView) guideView.findViewById(R.id.xiaomi_setting_title)).setText(R.string.xiaomi_setting_launcher2);
                             ((ImageView) guideView.findViewById(R.id.xiaomi_setting_pic)).setImageResource(R.drawable.xiaomi_default_launcher_pic2);
-                            ((ImageView) guideView.findViewById(R.id.xiaomi_setting_pic2)).setVisibility(View.VISIBLE);
+                            guideView.findViewById(R.id.xiaomi_setting_pic2).setVisibility(View.VISIBLE);
                         }
                         guideView.findViewById(R.id.delete).setVisibility(View.VISIBLE);
                         handler.sendEmptyMessageDelayed(1, 500);
@@ -126,9 +126,8 @@ public class DefaultLauncherListener extends Service {
                     if (HomeAppResolver.isDefaultLauncher(getApplicationContext())) {
                         if (guideShowing)
                             windowManager.removeView(guideView);
-                        // -1 is MATCH_PARENT. The same layout params are reused for the success
-                        // hint.
-                        layoutParams.width = -1;
+                        // The same layout params are reused for the success hint.
+                        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                         windowManager.addView(floatHint, layoutParams);
                     }else {
                         // Polling continues every 500 ms until this app becomes the default home

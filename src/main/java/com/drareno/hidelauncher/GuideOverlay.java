@@ -37,12 +37,12 @@ public class GuideOverlay {
             switch (msg.what) {
                 case 0:
                     try {
-                        String pkgName = (String) msg.obj;
+                        String alwaysLabel = (String) msg.obj;
                         ((TextView) overlayView.findViewById(R.id.guide_step1_text)).setText(
                                 overlayView.getContext().getString(R.string.set_default_overlay_tips_first,
                                         overlayView.getContext().getString(R.string.application_name)));
                         ((TextView) overlayView.findViewById(R.id.guide_step2_text)).setText(
-                                overlayView.getContext().getString(R.string.set_default_overlay_tips_then, pkgName));
+                                overlayView.getContext().getString(R.string.set_default_overlay_tips_then, alwaysLabel));
                         windowManager.addView(overlayView, overlayParams);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -80,9 +80,9 @@ public class GuideOverlay {
     }
 
     // Polls the top activity; shows the guide while the system chooser is open and removes it afterwards
-    public static void watchResolver(final Context context, final String pkgLabel,
-                                     final View resolverView, final View permanentlyBar,
-                                     final View buttonBar) {
+    public static void watchResolver(final Context context, final String alwaysLabel,
+                                     final View resolverView, final View alwaysButton,
+                                     final View alwaysCheckBox) {
         // Polls the top activity every 500 ms. The thread ends only after the chooser has been
         // seen and has then left. If the chooser never appears, it keeps polling.
         new Thread(new Runnable() {
@@ -97,7 +97,7 @@ public class GuideOverlay {
                             activityManager.getRunningTasks(1).get(0).topActivity.getClassName());
                     if (matched && !shown) {
                         shown = true;
-                        showGuide(context, pkgLabel, resolverView, permanentlyBar, buttonBar);
+                        showGuide(context, alwaysLabel, resolverView, alwaysButton, alwaysCheckBox);
                     } else if (shown && !matched) {
                         messageHandler.sendEmptyMessage(1);
                         break;
@@ -113,8 +113,8 @@ public class GuideOverlay {
         }).start();
     }
 
-    public static void showGuide(final Context context, String pkgName,
-                                 final View resolverView, View permanentlyBar, final View buttonBar) {
+    public static void showGuide(final Context context, String alwaysLabel,
+                                 final View resolverView, View alwaysButton, final View alwaysCheckBox) {
         if (windowManager == null) {
             init(context);
         }
@@ -131,23 +131,23 @@ public class GuideOverlay {
         // bar 50, top margin 10 gives a top margin of 560.
         stepOneParams.topMargin += location[1] - AppConfig.getStatusBarHeight(context);
 
-        // Without permanentlyBar, step two points at buttonBar, so at least one of them must be
+        // Without alwaysButton, step two points at alwaysCheckBox, so at least one of them must be
         // non-null.
-        if (permanentlyBar == null) {
-            permanentlyBar = buttonBar;
+        if (alwaysButton == null) {
+            alwaysButton = alwaysCheckBox;
         }
-        permanentlyBar.getLocationOnScreen(location);
+        alwaysButton.getLocationOnScreen(location);
         FrameLayout.LayoutParams stepTwoParams = (FrameLayout.LayoutParams) overlayView.findViewById(R.id.guide_step2_view).getLayoutParams();
-        stepTwoParams.width += permanentlyBar.getWidth() - stepTwoParams.leftMargin;
-        stepTwoParams.height += permanentlyBar.getHeight() - stepTwoParams.topMargin - stepTwoParams.bottomMargin;
+        stepTwoParams.width += alwaysButton.getWidth() - stepTwoParams.leftMargin;
+        stepTwoParams.height += alwaysButton.getHeight() - stepTwoParams.topMargin - stepTwoParams.bottomMargin;
         stepTwoParams.leftMargin += location[0];
         stepTwoParams.topMargin += location[1] - AppConfig.getStatusBarHeight(context);
 
         // The view is shown through the handler because the watcher thread calls this method.
-        // pkgName is the label text used in step two.
+        // alwaysLabel is the chooser's "Always" button text, used in step two.
         Message msg = messageHandler.obtainMessage();
         msg.what = 0;
-        msg.obj = pkgName;
+        msg.obj = alwaysLabel;
         messageHandler.sendMessage(msg);
     }
 }

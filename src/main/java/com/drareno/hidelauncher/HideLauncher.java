@@ -89,7 +89,7 @@ public class HideLauncher extends Launcher implements Launcher.HiddingViewListen
 		
 		EventLogger.log("onCreate " + this);
 		
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.setStatusBarColor(Color.TRANSPARENT);
 			window.setNavigationBarColor(Color.TRANSPARENT);
@@ -294,8 +294,7 @@ public class HideLauncher extends Launcher implements Launcher.HiddingViewListen
 					if(DeviceUtil.getLockMode() == 4 && !AppConfig.isKeyguardGuideShown()  && !AppConfig.isKeyguardDisabled()){
 						boolean keyguard = true;
 						try{
-							int n = Settings.Secure.getInt(context.getContentResolver(), "lock_pattern_autolock");
-							keyguard = n == 1;
+							keyguard = Settings.Secure.getInt(context.getContentResolver(), "lock_pattern_autolock") == 1;
 						}catch(SettingNotFoundException e){}
 						
 						if(keyguard){
@@ -309,8 +308,7 @@ public class HideLauncher extends Launcher implements Launcher.HiddingViewListen
 					
 					boolean keyguard = true;
 					try{
-						int n = Settings.Secure.getInt(context.getContentResolver(), "lock_pattern_autolock");
-						keyguard = n == 1;
+						keyguard = Settings.Secure.getInt(context.getContentResolver(), "lock_pattern_autolock") == 1;
 					}catch(SettingNotFoundException e){
 						keyguard = true;
 					}
@@ -421,7 +419,7 @@ public class HideLauncher extends Launcher implements Launcher.HiddingViewListen
 	}
 
 	@Override
-	public void onHiddingViewScrolled(float a0) {
+	public void onHiddingViewScrolled(float progress) {
 		
 	}
 
@@ -454,7 +452,7 @@ public class HideLauncher extends Launcher implements Launcher.HiddingViewListen
 				
 			}
 		};
-		dismissCling(cling, unlockDesktopRunnable, "cling_gel.first_run.dismissed", 200, false);
+		dismissCling(cling, unlockDesktopRunnable, FIRST_RUN_CLING_FLAG, 200, false);
 	}
 
 	@Override
@@ -604,7 +602,7 @@ public class HideLauncher extends Launcher implements Launcher.HiddingViewListen
 			@Override
 			public void run() {
 				NotifColor.setColor(0xffededed);
-				NotifHelper.setTint(0x00000000);
+				NotifHelper.setTint(Color.TRANSPARENT);
 			}
 		};
 		
@@ -612,8 +610,8 @@ public class HideLauncher extends Launcher implements Launcher.HiddingViewListen
 			
 			@Override
 			public void run() {
-				NotifColor.setColor(0xff000000);
-				NotifHelper.setTint(0xff000000);
+				NotifColor.setColor(Color.BLACK);
+				NotifHelper.setTint(Color.BLACK);
 			}
 		};
 

@@ -122,7 +122,7 @@ public class ManageAppsActivity extends Activity {
             View.OnClickListener, SearchView.OnCloseListener, SearchView.OnQueryTextListener {
         AppAdapter adapter;
         List<AppEntry> apps;
-        SearchView sv;
+        SearchView searchView;
         String curFilter;
         HashSet<String> pendingHide = new HashSet<String>();
         HashSet<String> pendingShow = new HashSet<String>();
@@ -169,11 +169,11 @@ public class ManageAppsActivity extends Activity {
             MenuItem item = menu.add("Search");
             item.setIcon(android.R.drawable.ic_menu_search);
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
-            sv = new MySearchView(getActivity());
-            sv.setOnQueryTextListener(this);
-            sv.setOnCloseListener(this);
-            sv.setIconifiedByDefault(true);
-            item.setActionView(sv);
+            searchView = new MySearchView(getActivity());
+            searchView.setOnQueryTextListener(this);
+            searchView.setOnCloseListener(this);
+            searchView.setIconifiedByDefault(true);
+            item.setActionView(searchView);
         }
 
         /**
@@ -209,8 +209,8 @@ public class ManageAppsActivity extends Activity {
 
         @Override
         public boolean onClose() {
-            if (!TextUtils.isEmpty(sv.getQuery())) {
-                sv.setQuery(null, true);
+            if (!TextUtils.isEmpty(searchView.getQuery())) {
+                searchView.setQuery(null, true);
             }
             return true;
         }
@@ -308,18 +308,18 @@ public class ManageAppsActivity extends Activity {
                         .show();
                 return;
             }
-            HashSet<String> oldHidden = new HashSet<String>();
-            HashSet<String> newHidden = new HashSet<String>();
+            HashSet<String> newlyHidden = new HashSet<String>();
+            HashSet<String> newlyShown = new HashSet<String>();
             // Show broadcasts go out before hides. Each uses a package: URI so receivers can read
             // the package from the intent data.
             for (String pkgName : pendingShow) {
-                newHidden.add(pkgName);
+                newlyShown.add(pkgName);
                 Intent showIntent = new Intent("com.drareno.SHOUJIYINCANG.SHOW_APP");
                 showIntent.setData(Uri.parse("package:" + pkgName));
                 getActivity().sendBroadcast(showIntent);
             }
             for (String pkgName : pendingHide) {
-                oldHidden.add(pkgName);
+                newlyHidden.add(pkgName);
                 DeviceUtil.recordHidden(pkgName);
                 // In guide mode hides are only recorded. No hide broadcast is sent.
                 if (!guideMode) {
@@ -397,7 +397,7 @@ public class ManageAppsActivity extends Activity {
             }
             c.close();
 
-            Map<String, AppEntry> tmp = new HashMap<String, AppEntry>();
+            Map<String, AppEntry> entriesByPackage = new HashMap<String, AppEntry>();
 
             for (int i = 0; i < apps.size(); i++) {
                 String pkgName = apps.get(i).activityInfo.packageName;
@@ -406,12 +406,12 @@ public class ManageAppsActivity extends Activity {
                     // not count self
                     continue;
                 }
-                AppEntry old = tmp.get(pkgName);
+                AppEntry old = entriesByPackage.get(pkgName);
                 if (old != null) {
                     old.count++;
                 } else {
                     AppEntry ae = new AppEntry(this, apps.get(i).activityInfo.applicationInfo);
-                    tmp.put(pkgName, ae);
+                    entriesByPackage.put(pkgName, ae);
                     ae.loadLabel(getContext());
                     // Each package lands in exactly one group, checked in priority order: hidden
                     // now, hidden before, recommended, the rest.
@@ -655,7 +655,7 @@ public class ManageAppsActivity extends Activity {
         private final File apkFile;
         private String label;
         private Drawable icon;
-        private boolean iconLoaded;
+        private boolean apkExists;
         private boolean hidden;
         /**
          * Number of launcher activities merged into this entry. It is always at least 1 for app
@@ -690,8 +690,9 @@ public class ManageAppsActivity extends Activity {
 
         /**
          * icon stays null when the APK is missing at first call. A later call with icon set
-         * reloads it once and caches it by setting iconLoaded. While the APK is missing the
-         * default icon is returned but not stored.
+         * reloads it unless apkExists is already true (loadLabel also sets it), then sets
+         * apkExists so the icon is cached. While the APK is missing the default icon is returned
+         * but not stored.
          */
         public Drawable getIcon() {
             if (icon == null) {
@@ -699,13 +700,13 @@ public class ManageAppsActivity extends Activity {
                     icon = appInfo.loadIcon(loader.packageManager);
                     return icon;
                 }
-                iconLoaded = false;
+                apkExists = false;
             } else {
-                if (iconLoaded) {
+                if (apkExists) {
                     return icon;
                 }
                 if (apkFile.exists()) {
-                    iconLoaded = true;
+                    apkExists = true;
                     icon = appInfo.loadIcon(loader.packageManager);
                     return icon;
                 }
@@ -723,14 +724,14 @@ public class ManageAppsActivity extends Activity {
         void loadLabel(Context context) {
             // Runs only when no label has been set or the APK was not readable last time, so a
             // readable APK's label is loaded once.
-            if (label == null || !iconLoaded) {
+            if (label == null || !apkExists) {
                 if (!apkFile.exists()) {
-                    iconLoaded = false;
+                    apkExists = false;
                     // Without the APK the package name stands in as the label, so labels are never
                     // null for sorting, filtering or keyword matching.
                     label = appInfo.packageName;
                 } else {
-                    iconLoaded = true;
+                    apkExists = true;
                     CharSequence labelSeq = appInfo.loadLabel(context.getPackageManager());
                     label = labelSeq != null ? labelSeq.toString() : appInfo.packageName;
                 }

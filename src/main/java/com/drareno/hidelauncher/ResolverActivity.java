@@ -49,7 +49,7 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
 
     private boolean alwaysUseMode;
     // Resources of the system's own resolver activity, used to borrow its layouts, ids and strings.
-    private static Resources resources;
+    private static Resources resolverResources;
 
     private int launchFlags;
 
@@ -69,10 +69,9 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
     private int mIconDpi;
     private int mIconSize;
     /**
-     * Row last checked in always-use mode. -1 means none, the same value as
-     * AbsListView.INVALID_POSITION.
+     * Row last checked in always-use mode. INVALID_POSITION means none.
      */
-    private int selectedPos = -1;
+    private int selectedPos = AbsListView.INVALID_POSITION;
 
     private String alwaysUseText;
     private View selfView;
@@ -81,31 +80,30 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
     protected void onCreate(Bundle savedInstanceState)
     {
         // super.onCreate runs once, in either branch below, after the theme is set.
-        PackageManager packageManager = getPackageManager();
         try {
             // Every view below is looked up in these resources. If they cannot be loaded, the else
             // branch finishes at once.
-            resources = packageManager.getResourcesForActivity(new ComponentName("android",
+            resolverResources = getPackageManager().getResourcesForActivity(new ComponentName("android",
                             "com.android.internal.app.ResolverActivity"));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if(resources!=null){
+        if(resolverResources!=null){
 
-            // True from API 16 on, since ICE_CREAM_SANDWICH_MR1 is 15. setupResolver compares
-            // against ICE_CREAM_SANDWICH (14) instead, so API 15 counts as "after" there but not
-            // here.
-            boolean isAfter_4_0 = !(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1);
+            // True from API 16 on, since ICE_CREAM_SANDWICH_MR1 is 15. setupResolver's
+            // isIcsMr1OrLater compares against ICE_CREAM_SANDWICH (14) instead, so it is true from
+            // API 15 on.
+            boolean isJellyBeanOrLater = !(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1);
             // The listed manufacturers and API 15 and below get the dark alert theme, and all
             // others get the light one.
-            if (("HTC".equals(android.os.Build.MANUFACTURER) || "samsung".equals(android.os.Build.MANUFACTURER)) || !isAfter_4_0)
+            if (("HTC".equals(android.os.Build.MANUFACTURER) || "samsung".equals(android.os.Build.MANUFACTURER)) || !isJellyBeanOrLater)
             {
-                setTheme(resources.getIdentifier("Theme.DeviceDefault.Dialog.Alert", "style", "android"));
+                setTheme(resolverResources.getIdentifier("Theme.DeviceDefault.Dialog.Alert", "style", "android"));
 
             }
             else
             {
-                setTheme(resources.getIdentifier("Theme.DeviceDefault.Light.Dialog.Alert", "style", "android"));
+                setTheme(resolverResources.getIdentifier("Theme.DeviceDefault.Light.Dialog.Alert", "style", "android"));
             }
 
             super.onCreate(savedInstanceState);
@@ -117,10 +115,10 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
             final Intent[] initialIntents = null;
             final List<ResolveInfo> rList = null;
             final boolean alwaysUseOption = true;
-            int title = 0;
+            int titleId = 0;
 
-            if (!isAfter_4_0 || "samsung".equals(android.os.Build.MANUFACTURER)){
-                title = resources.getIdentifier("whichApplication", "string", "android");}
+            if (!isJellyBeanOrLater || "samsung".equals(android.os.Build.MANUFACTURER)){
+                titleId = resolverResources.getIdentifier("whichApplication", "string", "android");}
             else {
                 Set<String> cats = intent.getCategories();
                 // The intent built above has exactly the HOME category, so this branch is taken.
@@ -128,18 +126,18 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
                 // (getIdentifier returns 0).
                 if (Intent.ACTION_MAIN.equals(intent.getAction()) && cats != null && cats.size() == 1
                         && cats.contains(Intent.CATEGORY_HOME)) {
-                    title = resources.getIdentifier("whichHomeApplication", "string", "android");
-                    if (title == 0) {
-                        title = resources.getIdentifier("whichApplication", "string", "android");
+                    titleId = resolverResources.getIdentifier("whichHomeApplication", "string", "android");
+                    if (titleId == 0) {
+                        titleId = resolverResources.getIdentifier("whichApplication", "string", "android");
                     }
 
                 } else {
-                    title = resources.getIdentifier("whichApplication", "string", "android");
+                    titleId = resolverResources.getIdentifier("whichApplication", "string", "android");
                 }
             }
             // A zero id means neither string was found, and the literal is used as the title.
-            final CharSequence title_s = title > 0 ? getResources().getText(title) : "Select a home app";
-            setupResolver(savedInstanceState,intent, title_s, initialIntents, rList,
+            final CharSequence titleText = titleId > 0 ? getResources().getText(titleId) : "Select a home app";
+            setupResolver(savedInstanceState,intent, titleText, initialIntents, rList,
                     alwaysUseOption);
 
         }
@@ -161,7 +159,7 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
                                boolean alwaysUseOption)
     {
 
-        final boolean isAfter_4_0 = !(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH);
+        final boolean isIcsMr1OrLater = !(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH);
 
 
         final AlertController.AlertParams ap = mAlertParams;
@@ -170,13 +168,13 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
 
         // The grid layout is preferred. The list layout is tried when the grid is missing or
         // yields no view.
-        int id = resources.getIdentifier("resolver_grid", "layout", "android");
+        int id = resolverResources.getIdentifier("resolver_grid", "layout", "android");
         if (id > 0)
         {
-            ap.mView = this.getLayoutInflater().inflate(resources.getLayout(id), null);
+            ap.mView = this.getLayoutInflater().inflate(resolverResources.getLayout(id), null);
             try
             {
-                listView = (AbsListView) ap.mView.findViewById(resources.getIdentifier("resolver_grid", "id", "android"));
+                listView = (AbsListView) ap.mView.findViewById(resolverResources.getIdentifier("resolver_grid", "id", "android"));
             }
             catch (Exception e)
             {
@@ -186,13 +184,13 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
         }
         if (listView == null)
         {
-            id = resources.getIdentifier("resolver_list", "layout", "android");
+            id = resolverResources.getIdentifier("resolver_list", "layout", "android");
             if (id > 0)
             {
-                ap.mView = this.getLayoutInflater().inflate(resources.getLayout(id), null);
+                ap.mView = this.getLayoutInflater().inflate(resolverResources.getLayout(id), null);
                 try
                 {
-                    listView = (AbsListView) ap.mView.findViewById(resources.getIdentifier("resolver_list", "id", "android"));
+                    listView = (AbsListView) ap.mView.findViewById(resolverResources.getIdentifier("resolver_list", "id", "android"));
                 }
                 catch (Exception e)
                 {
@@ -205,7 +203,7 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
 
         // From API 15 on, single-choice mode lets getCheckedItemPosition track taps in
         // onItemClick. Older releases get the always-use checkbox layout instead.
-        if (isAfter_4_0){
+        if (isIcsMr1OrLater){
             if (listView != null){
                 listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
             }
@@ -215,14 +213,14 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
             // Build the always use checkbox if we need it...
             try
             {
-                id = resources.getIdentifier(ALWAYS_USE_CHECKBOX_RES, "layout", "android");
-                ap.mView = this.getLayoutInflater().inflate(resources.getLayout(id), null);
+                id = resolverResources.getIdentifier(ALWAYS_USE_CHECKBOX_RES, "layout", "android");
+                ap.mView = this.getLayoutInflater().inflate(resolverResources.getLayout(id), null);
                 alwaysUseCheckBox = (CheckBox) ap.mView.findViewById(
-                        resources.getIdentifier(ALWAYS_USE_CHECKBOX_WRAPPER_ID, "id", "android"));
+                        resolverResources.getIdentifier(ALWAYS_USE_CHECKBOX_WRAPPER_ID, "id", "android"));
                 alwaysUseCheckBox.setText(
-                        resources.getIdentifier(ALWAYS_USE_CHECKBOX_WRAPPER_STRING, "string", "android"));
+                        resolverResources.getIdentifier(ALWAYS_USE_CHECKBOX_WRAPPER_STRING, "string", "android"));
                 alwaysUseCheckBox.setOnCheckedChangeListener(this);
-                ((TextView) ap.mView.findViewById(resources.getIdentifier("clearDefaultHint", "id", "android"))).setVisibility(View.GONE);
+                ((TextView) ap.mView.findViewById(resolverResources.getIdentifier("clearDefaultHint", "id", "android"))).setVisibility(View.GONE);
 
             }
             catch (Exception e)
@@ -250,7 +248,7 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
             listView.setOnItemClickListener(this);
 
             // maxColumns stays 0 when the platform has no such integer.
-            id = resources.getIdentifier("config_maxResolverActivityColumns", "integer", "android");
+            id = resolverResources.getIdentifier("config_maxResolverActivityColumns", "integer", "android");
             if (id > 0)
             {
                 maxColumns = getResources().getInteger(id);
@@ -266,7 +264,7 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
         updateColumns();
         setupAlert();
 
-        id = resources.getIdentifier("content", "id", "android");
+        id = resolverResources.getIdentifier("content", "id", "android");
         if (id > 0)
         {
             View decorContent = findViewById(id);
@@ -275,11 +273,11 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
                 decorContent.setAlpha(0.9f);
             }
         }
-        ViewGroup hm = null;
+        ViewGroup buttonBar = null;
         try
         {
             // A null bar only skips the button lookup. A view of the wrong type ends the activity.
-            hm = (ViewGroup) findViewById(resources.getIdentifier("button_bar", "id", "android"));
+            buttonBar = (ViewGroup) findViewById(resolverResources.getIdentifier("button_bar", "id", "android"));
         }
         catch (Exception e)
         {
@@ -287,17 +285,17 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
             return;
         }
 
-        if (hm != null)
+        if (buttonBar != null)
         {
-            hm.setVisibility(View.VISIBLE);
+            buttonBar.setVisibility(View.VISIBLE);
             try
             {
-                int ilk = resources.getIdentifier("activity_resolver_use_always", "string", "android");
+                int alwaysTextId = resolverResources.getIdentifier("activity_resolver_use_always", "string", "android");
 
-                alwaysUseText = this.getString(ilk > 0 ? ilk : R.string.set_default_overlay_always);
+                alwaysUseText = this.getString(alwaysTextId > 0 ? alwaysTextId : R.string.set_default_overlay_always);
 
-                alwaysButton = (Button) hm.findViewById(resources.getIdentifier("button_always", "id", "android"));
-                onceButton = (Button) hm.findViewById(resources.getIdentifier("button_once", "id", "android"));
+                alwaysButton = (Button) buttonBar.findViewById(resolverResources.getIdentifier("button_always", "id", "android"));
+                onceButton = (Button) buttonBar.findViewById(resolverResources.getIdentifier("button_once", "id", "android"));
             }
             catch (Exception e)
             {
@@ -328,9 +326,8 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
         // actually used. It is the same as Math.min(the max grid view columns,
         // the total available intents). For example, if we had resolved to 6,
         // and our max column is 8, then only use 6.
-        int i = adapter.getCount();
         if (listView instanceof GridView) {
-            ((GridView) listView).setNumColumns(Math.min(i, maxColumns));
+            ((GridView) listView).setNumColumns(Math.min(adapter.getCount(), maxColumns));
         }
     }
 
@@ -387,8 +384,7 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
         {
             Log.e("ResolverActivity", "Couldn't find resources for package", e);
         }
-        dr = info.loadIcon(packageManager);
-        return dr;
+        return info.loadIcon(packageManager);
     }
 
     @Override
@@ -413,10 +409,9 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
     protected void onStop()
     {
         super.onStop();
-        final Intent intent = getIntent();
         // A dialog started in a new task closes when it leaves the foreground. A configuration
         // change such as rotation keeps it.
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && !isChangingConfigurations())
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && !isChangingConfigurations())
         {
             finish();
         }
@@ -437,7 +432,7 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
     public void onButtonClick(View v)
     {
         // Every button except "once" dismisses the dialog.
-        if (v.getId() != resources.getIdentifier("button_once", "id", "android"))
+        if (v.getId() != resolverResources.getIdentifier("button_once", "id", "android"))
         {
             dismiss();
         }
@@ -482,7 +477,7 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
         private final int flags;
         private Context context;
 
-        public ResolveAdapter(Context context, Intent intent, Intent[] initialIntents, List<ResolveInfo> rList, int launchedFromUid)
+        public ResolveAdapter(Context context, Intent intent, Intent[] initialIntents, List<ResolveInfo> rList, int launchFlags)
         {
             // A copy with the component cleared, so queryIntentActivities returns every match
             // instead of one explicit target.
@@ -490,7 +485,7 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
             baseIntent.setComponent(null);
             this.intents = initialIntents;
             this.resolveInfos = rList;
-            this.flags = launchedFromUid;
+            this.flags = launchFlags;
             this.context = context;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mList = new ArrayList<DisplayTarget>();
@@ -586,16 +581,16 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
                         if (lastLabel == null) {
                             lastLabel = ri.activityInfo.packageName;
                         }
-                        final ResolveInfo add = list.get(i);
-                        CharSequence label = add.loadLabel(packageManager);
+                        final ResolveInfo current = list.get(i);
+                        CharSequence label = current.loadLabel(packageManager);
                         if (label == null) {
-                            label = add.activityInfo.packageName;
+                            label = current.activityInfo.packageName;
                         }
 
                         if (!label.equals(lastLabel)) {
                             addLabelGroup(list, start, i - 1, ri, lastLabel);
                             lastLabel = label;
-                            ri = add;
+                            ri = current;
                             start = i;
                         }
                     }
@@ -607,14 +602,14 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
         }
 
         /** start and end should be within the bounds of {@code list}. **/
-        private void addLabelGroup(List<ResolveInfo> list, int start, int end, ResolveInfo add,
+        private void addLabelGroup(List<ResolveInfo> list, int start, int end, ResolveInfo first,
                                    CharSequence label) {
 
             // Multi-row groups use app labels as subtitles. If any app label is null or repeats
             // within the group, every row in it uses the package name instead.
             if (end - start + 1 == 1) {
                 // No extended label for this group. Add only the item.
-                mList.add(new DisplayTarget(add, label, null, null));
+                mList.add(new DisplayTarget(first, label, null, null));
             } else {
                 // This flag is adapter-wide. Once any group has more than one row, every row shows
                 // text2, and single rows show a null subtitle.
@@ -624,7 +619,7 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
                 // and the extended label becomes the package name.
                 boolean usePkg = false;
                 final CharSequence startApp =
-                        add.activityInfo.applicationInfo.loadLabel(packageManager);
+                        first.activityInfo.applicationInfo.loadLabel(packageManager);
                 if (startApp == null) {
                     usePkg = true;
                 }
@@ -635,13 +630,13 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
                     duplicates.add(startApp);
                     for (int j = start + 1; j <= end; j++) {
                         ResolveInfo ri2 = list.get(j);
-                        final CharSequence j2 =
+                        final CharSequence appLabel =
                                 ri2.activityInfo.applicationInfo.loadLabel(packageManager);
-                        if (j2 == null || duplicates.contains(j2)) {
+                        if (appLabel == null || duplicates.contains(appLabel)) {
                             usePkg = true;
                             break;
                         }
-                        duplicates.add(j2);
+                        duplicates.add(appLabel);
                     }
                     duplicates.clear();
                 }
@@ -688,19 +683,19 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
             {
                 // The grid item layout is used only when the list is a GridView and the layout
                 // exists. Otherwise the list item layout is used.
-                int unsigned_id = -1;
+                int layoutId = -1;
 
                 try
                 {
                     if (listView instanceof GridView)
                     {
-                        unsigned_id = resources.getIdentifier("resolve_grid_item", "layout", "android");
+                        layoutId = resolverResources.getIdentifier("resolve_grid_item", "layout", "android");
                     }
-                    if (unsigned_id <= 0)
+                    if (layoutId <= 0)
                     {
-                        unsigned_id = resources.getIdentifier("resolve_list_item", "layout", "android");
+                        layoutId = resolverResources.getIdentifier("resolve_list_item", "layout", "android");
                     }
-                    view = inflater.inflate(resources.getLayout(unsigned_id), null);
+                    view = inflater.inflate(resolverResources.getLayout(layoutId), null);
 
                 }
                 catch (Exception e)
@@ -717,7 +712,7 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
                 }
 
 
-                ImageView iv = ((ImageView) view.findViewById(resources.getIdentifier("icon", "id", "android")));
+                ImageView iv = ((ImageView) view.findViewById(resolverResources.getIdentifier("icon", "id", "android")));
                 ViewGroup.LayoutParams lp = iv.getLayoutParams();
                 // Icons are square, at the launcher large-icon size.
                 lp.height = lp.width = mIconSize;
@@ -730,9 +725,9 @@ public class ResolverActivity extends AlertActivity implements DialogInterface.O
 
         private final void bindView(View view, DisplayTarget target)
         {
-            TextView text = (TextView) view.findViewById(resources.getIdentifier("text1", "id", "android"));
-            TextView text2 = (TextView) view.findViewById(resources.getIdentifier("text2", "id", "android"));
-            ImageView icon = (ImageView) view.findViewById(resources.getIdentifier("icon", "id", "android"));
+            TextView text = (TextView) view.findViewById(resolverResources.getIdentifier("text1", "id", "android"));
+            TextView text2 = (TextView) view.findViewById(resolverResources.getIdentifier("text2", "id", "android"));
+            ImageView icon = (ImageView) view.findViewById(resolverResources.getIdentifier("icon", "id", "android"));
             text.setText(target.label);
             if (showExtendedLabels)
             {

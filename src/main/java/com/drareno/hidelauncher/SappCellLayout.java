@@ -41,7 +41,7 @@ public class SappCellLayout extends AdapterView<ListAdapter>
         }
         for (int i = oldCount; i < newCount; i++)
         {
-            addViewInLayout(this.adapter.getView(i, null, this), i, new LayoutParams(-1, -1));
+            addViewInLayout(this.adapter.getView(i, null, this), i, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         final int childRemoved = oldCount - newCount;
         if (childRemoved > 0)
@@ -64,11 +64,11 @@ public class SappCellLayout extends AdapterView<ListAdapter>
     }
 
     @Override
-    protected void onMeasure(int mWidthMeasureSpec, int mHeightMeasureSpec)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         // For example, a 720 px width and 4 columns give 180 px cells, 180 px plus the label
         // dimension tall.
-        int childWidth = (int) ((float)MeasureSpec.getSize(mWidthMeasureSpec) / columnCount);
+        int childWidth = (int) ((float)MeasureSpec.getSize(widthMeasureSpec) / columnCount);
         int childHeight = childWidth + getResources().getDimensionPixelSize(R.dimen.hide_app_label_text_size);
         for (int i = 0; i < getChildCount(); i++)
         {
@@ -78,7 +78,7 @@ public class SappCellLayout extends AdapterView<ListAdapter>
             params.height = childHeight;
             child.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
         }
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), mWidthMeasureSpec), rowCount * childHeight);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), rowCount * childHeight);
     }
 
     @Override
@@ -86,8 +86,7 @@ public class SappCellLayout extends AdapterView<ListAdapter>
     {
         int x = 0, y;
         int childCount = getChildCount();
-        int padding_top = getPaddingTop();
-        y = padding_top;
+        y = getPaddingTop();
         for (int i = 0; i < childCount; i++)
         {
             // Children beyond rowCount * columnCount are not laid out.

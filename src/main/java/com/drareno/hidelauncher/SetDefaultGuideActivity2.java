@@ -109,9 +109,9 @@ public class SetDefaultGuideActivity2 extends Activity implements View.OnClickLi
                 // with the guide over it, as the right button does.
                 if(!DeviceUtil.isGuideSupported()){
                     if(AppConfig.hasMiuiSettings() || AppConfig.isMiuiRom()) {
-                        Intent mIntent = new Intent(this, MIUISettingsActivity.class);
-                        mIntent.putExtra("is_guide_mode",true);
-                        startActivity(mIntent);
+                        Intent intent = new Intent(this, MIUISettingsActivity.class);
+                        intent.putExtra("is_guide_mode",true);
+                        startActivity(intent);
                     }
                     this.finish();
                     break;
@@ -127,21 +127,20 @@ public class SetDefaultGuideActivity2 extends Activity implements View.OnClickLi
 
                     awaitingSettingsReturn = true;
 
-                    Intent mIntent = new Intent();
-                    mIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.applications.PreferredListSettings"));
+                    Intent settingsIntent = new Intent();
+                    settingsIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.applications.PreferredListSettings"));
                     // An empty result means this device lacks the preferred-apps settings screen,
                     // so HongMiSetDefaultActivity is used instead.
-                    List<ResolveInfo> list = getPackageManager().queryIntentActivities(mIntent, 0);
+                    List<ResolveInfo> preferredSettingsActivities = getPackageManager().queryIntentActivities(settingsIntent, 0);
 
-                    if(list.size() == 0)
+                    if(preferredSettingsActivities.size() == 0)
                     {
-                        Intent i = new Intent(this,HongMiSetDefaultActivity.class);
-                        startActivity(i);
+                        startActivity(new Intent(this,HongMiSetDefaultActivity.class));
                         finish();
                     }
                     else
                     {
-                        startActivity(mIntent);
+                        startActivity(settingsIntent);
                     }
 
                     break;

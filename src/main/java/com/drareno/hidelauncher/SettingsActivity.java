@@ -206,9 +206,9 @@ public class SettingsActivity extends Activity implements OnClickListener {
 				
 				@Override
 				public void onClick(View v) {
-					boolean flag = !DeviceUtil.isPalmRejectEnabled();
-					DeviceUtil.setPalmRejectEnabled(flag);
-					if (flag) {
+					boolean enabled = !DeviceUtil.isPalmRejectEnabled();
+					DeviceUtil.setPalmRejectEnabled(enabled);
+					if (enabled) {
 						palmSwitch.animateOn();
 					} else
 						palmSwitch.animateOff();
@@ -236,9 +236,7 @@ public class SettingsActivity extends Activity implements OnClickListener {
 		// The status switch stays on only when hiding, intercept and accessibility are all on.
 		// That path returns early; every other path falls through and switches it off.
 		if (DeviceUtil.isHideEnabled()) {
-			boolean notifStatus = DeviceUtil
-					.isNotifInterceptEnabled();
-			if (notifStatus)
+			if (DeviceUtil.isNotifInterceptEnabled())
 				if (GuideHelper
 						.isAccessibilityEnabled(getApplicationContext())) {
 					statusBarSwitch.switchOn();

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -51,8 +50,8 @@ public class WantHideDialog extends Activity {
             setTitle(("是否隐藏?"));
             getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, android.R.drawable.ic_dialog_alert);
 
-            ((Button)findViewById(R.id.add)).setOnClickListener(closeListener);
-            ((Button)findViewById(R.id.remove)).setOnClickListener(hideListener);
+            findViewById(R.id.add).setOnClickListener(closeListener);
+            findViewById(R.id.remove).setOnClickListener(hideListener);
         }
     }
 

@@ -32,7 +32,7 @@ public class AlarmAlertReciver extends BroadcastReceiver {
 		registeredContext = appContext;
 		IntentFilter filter = new IntentFilter(ALARM_ALERT);
 		filter.addAction(ALARM_DONE);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registeredContext.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
 		} else {
 			registeredContext.registerReceiver(receiver, filter);

@@ -35,7 +35,7 @@ public class GuideOpenPermissionActivity extends Activity implements View.OnClic
 			if (AppConfig.isMiuiRom()) {
 				intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
 				intent.putExtra("extra_pkgname", getPackageName());
-			} else if (Build.VERSION.SDK_INT >= 23) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, uri);
 			} else {
 				intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);

@@ -100,8 +100,7 @@ public class LockScreenView extends FrameLayout implements SensorEventListener, 
         timeView = (DateTimeTextView) findViewById(R.id.tv_time);
         timeView.setFormat12Hour(new SimpleDateFormat("h:mm"));
         timeView.setFormat24Hour(new SimpleDateFormat("HH:mm"));
-        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "suopingziti.ttf");
-        timeView.setTypeface(typeface);
+        timeView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "suopingziti.ttf"));
 
         infoView = (TextView) findViewById(R.id.tv_info);
 

@@ -28,7 +28,7 @@ public class LockStateManager {
 
     static boolean guiding = false;
 
-    private static void prepareLock(Context context) {
+    private static void prepareUnlock(Context context) {
     }
 
     public static void lockScreen(Context context) {
@@ -70,22 +70,22 @@ public class LockStateManager {
 
             if (!immediateUnlock) {
                 GuideHelper.onSwitchToGuest(context.getApplicationContext());
-                lockAfterDelay(context, 600);
+                unlockAfterDelay(context, 600);
             } else {
                 finishUnlock(context);
             }
         }
     }
 
-    private static void lockAfterDelay(Context context, long delayMillis) {
-        prepareLock(context);
+    private static void unlockAfterDelay(Context context, long delayMillis) {
+        prepareUnlock(context);
         locked = false;
 
         ScreenLockHelper.hideLockScreenDelayed(context, delayMillis);
     }
 
     private static void finishUnlock(Context context) {
-        prepareLock(context);
+        prepareUnlock(context);
 
         locked = false;
 

@@ -55,9 +55,9 @@ public class NotifColor {
 	 * the status bar; elsewhere an application overlay (or the given type before Android 8).
 	 */
 	private static int overlayType(Context ctx, int legacyType) {
-		if (Build.VERSION.SDK_INT >= 22 && ctx instanceof AccessibilityService)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && ctx instanceof AccessibilityService)
 			return WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		return legacyType;
 	}

@@ -2,6 +2,7 @@ package com.drareno.hidelauncher.builtinwidget.weather;
 
 import android.content.Context;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ public class DateTimeTextView extends TextView {
 		public void run() {
 			updateTime();
 			long now = System.currentTimeMillis();
-			postDelayed(this, 60000 - now % 60000);
+			postDelayed(this, DateUtils.MINUTE_IN_MILLIS - now % DateUtils.MINUTE_IN_MILLIS);
 		}
 	};
 

@@ -24,24 +24,24 @@ public class WeatherCache {
 	}
 	
 	public WeatherInfo getCachedWeather() {
-		WeatherInfo w = null;
+		WeatherInfo weather = null;
 		
-		String s = prefs.getString("weather", null);
-		if (s != null) {
-			w = WeatherInfo.parse(s);
+		String json = prefs.getString("weather", null);
+		if (json != null) {
+			weather = WeatherInfo.parse(json);
 		}
 		
-		return w;
+		return weather;
 	}
 	
-	public boolean saveWeather(WeatherInfo w) {
+	public boolean saveWeather(WeatherInfo weather) {
 		boolean updated = false;
 		
-		if (w != null) {
-			updated = !w.equals(getCachedWeather());
+		if (weather != null) {
+			updated = !weather.equals(getCachedWeather());
 			
 			if (updated) {
-				editor.putString("weather", w.toJson()).commit();
+				editor.putString("weather", weather.toJson()).commit();
 			}
 			
 			// The timestamp is refreshed even when the weather is unchanged, so an identical

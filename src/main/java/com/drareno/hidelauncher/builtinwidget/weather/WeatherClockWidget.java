@@ -47,16 +47,16 @@ public class WeatherClockWidget extends BuiltInWidgetView {
 			// nothing was fetched, and -1 after a failed or unchanged fetch. A missing extra
 			// counts as 0.
 			int updateStatus = intent.getIntExtra("update_state", 0);
-			WeatherInfo w = null;
+			WeatherInfo weather = null;
 			String json = intent.getStringExtra("weather");
 			if (json != null) {
-				w = WeatherInfo.parse(json);
+				weather = WeatherInfo.parse(json);
 			}
 			
 			// Weather in the broadcast, or any positive state, refreshes the display. A null value
 			// makes showWeather fall back to the cache.
-			if (w != null || updateStatus > 0) {
-				widget.showWeather(w);
+			if (weather != null || updateStatus > 0) {
+				widget.showWeather(weather);
 			} else {
 				if (updateStatus == 0) {
 					// A "no update needed" reply comes back almost at once. The one-second delay
@@ -105,7 +105,7 @@ public class WeatherClockWidget extends BuiltInWidgetView {
 			weather = w;
 			weatherIcon.setImageResource(weather.getIconResId());
 			weatherText.setText(weather.getDisplayName(getContext()));
-			cityText.setText(weather.description);
+			cityText.setText(weather.cityName);
 		}
 	}
 	

@@ -16,28 +16,28 @@ public class WeatherInfo implements Serializable {
 	int code;
 	int temperature;
 	int index;
-	String description;
+	String cityName;
 
 	/**
 	 * Returns null for invalid JSON, any missing key, or a "c" value other than 200.
 	 */
 	public static WeatherInfo parse(String json) {
-		WeatherInfo w = null;
+		WeatherInfo weather = null;
 		try {
-			JSONObject ret = new JSONObject(json);
-			if (200 == ret.getInt("c")) {
-				w = new WeatherInfo();
-				w.code = ret.getInt("w");
-				w.temperature = ret.getInt("t");
-				w.description = ret.getString("r");
-				w.index = ret.getInt("n");
+			JSONObject root = new JSONObject(json);
+			if (200 == root.getInt("c")) {
+				weather = new WeatherInfo();
+				weather.code = root.getInt("w");
+				weather.temperature = root.getInt("t");
+				weather.cityName = root.getString("r");
+				weather.index = root.getInt("n");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			w = null;
+			weather = null;
 		}
 		
-		return w;
+		return weather;
 	}
 	
 	public String toJson() {
@@ -48,7 +48,7 @@ public class WeatherInfo implements Serializable {
 					.key("c").value(200)
 					.key("w").value(code)
 					.key("t").value(temperature)
-					.key("r").value(description)
+					.key("r").value(cityName)
 					.key("n").value(index)
 					.endObject();
 		} catch (JSONException e) {
@@ -61,8 +61,8 @@ public class WeatherInfo implements Serializable {
 	public boolean equals(Object other) {
 		if (other != null && other instanceof WeatherInfo) {
 			WeatherInfo w = (WeatherInfo) other;
-			// Description is not compared. A result that differs only in description counts as
-			// equal, and WeatherCache does not store it.
+			// cityName is not compared. A result that differs only in cityName counts as equal,
+			// and WeatherCache does not store it.
 			return code == w.code && temperature == w.temperature && index == w.index;
 		}
 		
@@ -161,6 +161,6 @@ public class WeatherInfo implements Serializable {
 	
 	@Override
 	public String toString() {
-		return new StringBuffer().append(description).append(code).toString();
+		return new StringBuffer().append(cityName).append(code).toString();
 	}
 }

@@ -72,26 +72,26 @@ public class WeatherUpdateService extends IntentService {
 		
 		// A fresh cache reports state 0 and returns early, without scheduling the next alarm.
 		if (!needsUpdate() && !forceUpdate) {
-			Intent nIntent = new Intent(ACTION_WEATHER_UPDATED);
-			nIntent.putExtra("update_state", 0);
+			Intent intent = new Intent(ACTION_WEATHER_UPDATED);
+			intent.putExtra("update_state", 0);
 			// Limits the broadcast to this app's receivers.
-			nIntent.setPackage(getPackageName());
-			sendBroadcast(nIntent);
+			intent.setPackage(getPackageName());
+			sendBroadcast(intent);
 			return;
 		}
 		
 		try {
-			Address a = getCurrentAddress();
-			WeatherInfo w = cache.getCachedWeather();
+			Address address = getCurrentAddress();
+			WeatherInfo weather = cache.getCachedWeather();
 			
 			String url;
 			// Query order is the geocoded address first, then the index from the cached weather,
 			// then the default endpoint with no location.
-			if (a != null) {
+			if (address != null) {
 				url = String.format("http://weather.service.example/q?r1=%s&r2=%s&r3=%s",
-						a.getAdminArea(), a.getLocality(), a.getSubLocality());
-			} else if (w != null && w.index > 0) {
-				url = String.format("http://weather.service.example/q3?n=%d", w.index);
+						address.getAdminArea(), address.getLocality(), address.getSubLocality());
+			} else if (weather != null && weather.index > 0) {
+				url = String.format("http://weather.service.example/q3?n=%d", weather.index);
 			} else {
 				url = "http://weather.service.example/q2";
 			}
@@ -99,19 +99,19 @@ public class WeatherUpdateService extends IntentService {
 			HttpGet httpRequest=new HttpGet(url);
 			HttpResponse httpResponse=new DefaultHttpClient().execute(httpRequest);
 			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
-				String s = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
+				String json = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 				
-				w = WeatherInfo.parse(s);
-				if (w != null) {
+				weather = WeatherInfo.parse(json);
+				if (weather != null) {
 					EventLogger.log("weather updated");
 					
 					// saveWeather returns false when the result matches the cache. The widget then
 					// gets state -1 with no weather.
-					if (cache.saveWeather(w)) {
+					if (cache.saveWeather(weather)) {
 						// notify the weather widget
 						Intent intent = new Intent(ACTION_WEATHER_UPDATED);
 						intent.putExtra("update_state", 1);
-						intent.putExtra("weather", w.toJson());
+						intent.putExtra("weather", weather.toJson());
 						intent.setPackage(getPackageName());
 						sendBroadcast(intent);
 					} else {
@@ -161,7 +161,7 @@ public class WeatherUpdateService extends IntentService {
 		PendingIntent pendingIntent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// RTC does not wake the device. The alarm is delivered at the next wake-up.
-		alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 30 * 60 * 1000, pendingIntent);
+		alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_HOUR, pendingIntent);
 	}
 	
 	private Address getCurrentAddress() {
@@ -178,8 +178,8 @@ public class WeatherUpdateService extends IntentService {
 		if (loc != null) {
 			if (Geocoder.isPresent()) {
 				try {
-					Geocoder gc = new Geocoder(this, Locale.CHINA);
-					List<Address>	addrs = gc.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
+					Geocoder geocoder = new Geocoder(this, Locale.CHINA);
+					List<Address>	addrs = geocoder.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
 					if (addrs.size() > 0) {
 						Address first = addrs.get(0);
 						// Province and city are required. A null sub-locality becomes "" so the
@@ -210,9 +210,9 @@ public class WeatherUpdateService extends IntentService {
 					s = s.substring("renderReverse&&renderReverse(".length());
 					s = s.substring(0, s.length() - 1);
 					
-					JSONObject addr = new JSONObject(s);
-					if (addr.getInt("status") == 0) {
-						JSONObject result = addr.getJSONObject("result");
+					JSONObject response = new JSONObject(s);
+					if (response.getInt("status") == 0) {
+						JSONObject result = response.getJSONObject("result");
 						JSONObject component = result.getJSONObject("addressComponent");
 						String province = component.getString("province");
 						String district = component.getString("district");

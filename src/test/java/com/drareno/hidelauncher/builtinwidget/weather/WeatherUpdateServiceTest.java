@@ -101,6 +101,6 @@ public class WeatherUpdateServiceTest {
 		Intent shown = shadowOf(context).getBroadcastIntents().get(0);
 		assertEquals(WeatherInfo.parse(WeatherServer.answer("/q3", "n=5")),
 				WeatherInfo.parse(shown.getStringExtra("weather")));
-		assertEquals("Chengdu", WeatherInfo.parse(shown.getStringExtra("weather")).description);
+		assertEquals("Chengdu", WeatherInfo.parse(shown.getStringExtra("weather")).cityName);
 	}
 }

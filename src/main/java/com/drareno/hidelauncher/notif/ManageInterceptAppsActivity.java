@@ -66,11 +66,11 @@ public class ManageInterceptAppsActivity extends Activity {
 		}
 
 		@Override
-		public View getView(int i, View convertView, ViewGroup listview) {
+		public View getView(int i, View convertView, ViewGroup parent) {
 			// Rows are recycled, so every row below must set its own switch state and click
 			// listener.
 			if (convertView == null)
-				convertView = inflater.inflate(R.layout.item_app_intercept_list, listview, false);
+				convertView = inflater.inflate(R.layout.item_app_intercept_list, parent, false);
 			try {
 				final HiddenApp hiddenApp = (HiddenApp) getItem(i);
 				ApplicationInfo applicationInfo = packageManager.getApplicationInfo(hiddenApp.packageName, PackageManager.GET_META_DATA);
@@ -115,7 +115,7 @@ public class ManageInterceptAppsActivity extends Activity {
 				// If the package is no longer installed, a fresh blank row is returned, so nothing of
 				// a recycled row's app is left on it.
 				e.printStackTrace();
-				convertView = inflater.inflate(R.layout.item_app_intercept_list, listview, false);
+				convertView = inflater.inflate(R.layout.item_app_intercept_list, parent, false);
 			}
 
 			return convertView;

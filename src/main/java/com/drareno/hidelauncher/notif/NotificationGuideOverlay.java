@@ -71,7 +71,7 @@ public class NotificationGuideOverlay {
         // The button is clickable at once but has transparent text until the 2000 ms step makes it
         // white.
         TextView nextButton = (TextView) view.findViewById(R.id.next_step2);
-        ((TextView)nextButton).setTextColor(Color.TRANSPARENT);
+        nextButton.setTextColor(Color.TRANSPARENT);
         nextButton.setEnabled(true);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,7 +26,7 @@ public class NotificationIntroActivity extends Activity implements View.OnClickL
 	private View anim1View;
 	private ImageView anim2View;
 	private TextView nextStepButton;
-	private boolean showingIntro = true;
+	private boolean onFirstStep = true;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class NotificationIntroActivity extends Activity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		
-		if (!showingIntro) {
+		if (!onFirstStep) {
 			startActivity(new Intent(getApplicationContext(), StatusBarWidthSettingActivity.class));
 			finish();
 		} else {
@@ -87,8 +87,8 @@ public class NotificationIntroActivity extends Activity implements View.OnClickL
 			nextStepButton.setText(R.string.app_setting);
 			((LinearLayout.LayoutParams)nextStepButton.getLayoutParams()).topMargin = DisplayUtil.dpToPx(getApplicationContext(), 50);
 			
-			showingIntro = false;
-			// Uses the same staggered timings as onResume. showingIntro is already false, so the
+			onFirstStep = false;
+			// Uses the same staggered timings as onResume. onFirstStep is already false, so the
 			// next tap leaves this screen.
 			phoneFrame.animate().alpha(1f).setDuration(500).setStartDelay(1000).start();
 			anim1View.animate().alpha(1f).translationY(0).setDuration(700).setStartDelay(1500).start();

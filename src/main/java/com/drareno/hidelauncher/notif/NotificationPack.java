@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.drareno.SHOUJIYINCANG.R;
 
 /**
- * Wraps one notification view in a row with a shadow. On the right side a drag only stretches and
- * springs back. On the other side the row can be swiped away, which calls the callback's
+ * Wraps one notification view in a row with a shadow. For a persistent notification a drag only
+ * stretches and springs back. Otherwise the row can be swiped away, which calls the callback's
  * onDismiss.
  */
 public class NotificationPack {
@@ -28,7 +28,7 @@ public class NotificationPack {
 	private SwipeView swipeView;
 	private StatusBarView.DismissCallback callback;
 	private ObjectAnimator slideAnimator;
-	private boolean isRight;
+	private boolean persistent;
 	/**
 	 * This is static, so the alternating icon backgrounds carry on across every pack built in the
 	 * process.
@@ -36,11 +36,11 @@ public class NotificationPack {
 	private static int backgroundToggle = 0;
 
 	public class SwipeView extends LinearLayout {
-		private boolean isRightSwipe;
+		private boolean persistent;
 		
-		public SwipeView(Context context, boolean isRight) {
+		public SwipeView(Context context, boolean persistent) {
 			super(context);
-			this.isRightSwipe = isRight;
+			this.persistent = persistent;
 		}
 
 		@Override
@@ -50,8 +50,8 @@ public class NotificationPack {
 			return true;
 		}
 
-		public boolean isRight() {
-			return isRightSwipe;
+		public boolean isPersistent() {
+			return persistent;
 		}
 
 		/**
@@ -63,8 +63,8 @@ public class NotificationPack {
 		}
 	}
 
-	public NotificationPack(final Context context, View notifView, boolean isRight) {
-		this.isRight = isRight;
+	public NotificationPack(final Context context, View notifView, boolean persistent) {
+		this.persistent = persistent;
 
 		// ---black/white---
 		notifView.setBackgroundColor(Color.WHITE);
@@ -81,7 +81,7 @@ public class NotificationPack {
 		shadowImage.setBackgroundResource(R.drawable.shadow);
 		
 		//---swipeview---
-		swipeView = new SwipeView(context, isRight);
+		swipeView = new SwipeView(context, persistent);
 		swipeView.setPadding(0, 5, 0, 5);
 		swipeView.setOrientation((LinearLayout.VERTICAL));
 		
@@ -92,11 +92,10 @@ public class NotificationPack {
 		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		int screenWidth = size.x;
 		// The threshold is a quarter of the screen width, so a 1080 px screen gives 270 px.
 		final int threshold = size.x/4;
 		this.screenWidth = size.x;
-		if(isRight)
+		if(persistent)
 			swipeView.setOnTouchListener(new SimpleSwipeListener(threshold));
 		else
 			swipeView.setOnTouchListener(new FadeSwipeListener(threshold));

@@ -30,7 +30,7 @@ public class StatusBarMsgView extends LinearLayout {
 	public StatusBarMsgView(Context context) {
 		super(context);
 		LayoutInflater.from(context).inflate(R.layout.statusbar_msg, this);
-		setLayoutParams(new LinearLayout.LayoutParams(-1, NotifColor.getStatusBarHeight(context)));
+		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, NotifColor.getStatusBarHeight(context)));
 		setGravity(Gravity.CENTER_VERTICAL);
 
 		container = findViewById(R.id.status_bar_msg);
@@ -47,7 +47,7 @@ public class StatusBarMsgView extends LinearLayout {
 		else{
 			Drawable d = NotifColor.getBackgroundDrawable(context);
 			// setBackground exists from API 16. Up to and including 16, the older call is used.
-			if(Build.VERSION.SDK_INT <= 16){
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN){
 				container.setBackgroundDrawable(d);
 			}else{
 				container.setBackground(d);
@@ -87,9 +87,9 @@ public class StatusBarMsgView extends LinearLayout {
 	}
 
 	/**
-	 * Returns the number of text lines, not a height in pixels.
+	 * Returns the number of text lines.
 	 */
-	public int getMsgHeight() {
+	public int getLineCount() {
 		return textView.getLineCount();
 	}
 

@@ -64,7 +64,7 @@ public class StatusBarSettingView extends LinearLayout {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int x = (int) event.getRawX();
-				FrameLayout.LayoutParams layoutParams2;
+				FrameLayout.LayoutParams barParams;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					// A separate down offset is kept for each view, so the bar and both handles
@@ -76,7 +76,7 @@ public class StatusBarSettingView extends LinearLayout {
 				case MotionEvent.ACTION_MOVE:
 					
 					// The bar's layout params must be FrameLayout params, or this cast throws.
-					layoutParams2 = (FrameLayout.LayoutParams) v.getLayoutParams();
+					barParams = (FrameLayout.LayoutParams) v.getLayoutParams();
 					// At the left edge the bar and the left handle stop at 0. The right handle
 					// keeps its distance from the bar's left edge.
 					if(x - downX < 0) {
@@ -85,9 +85,9 @@ public class StatusBarSettingView extends LinearLayout {
 						rightDragView.setTranslationX(x-rightDownX-(x-downX));
 						return true;
 					// beyond the right	
-					} else if (x - downX > screenWidth - layoutParams2.width) {
-						v.setTranslationX(screenWidth - layoutParams2.width);
-						leftDragView.setTranslationX(screenWidth - layoutParams2.width);
+					} else if (x - downX > screenWidth - barParams.width) {
+						v.setTranslationX(screenWidth - barParams.width);
+						leftDragView.setTranslationX(screenWidth - barParams.width);
 						rightDragView.setTranslationX(screenWidth - DisplayUtil.dpToPx(context, 30));
 						return true;
 					} else {
@@ -107,34 +107,34 @@ public class StatusBarSettingView extends LinearLayout {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int x = (int) event.getRawX();
-				FrameLayout.LayoutParams layoutParams2;
+				FrameLayout.LayoutParams barParams;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					downX = x - (int) v.getTranslationX();
 					break;
 				case MotionEvent.ACTION_MOVE:
-					layoutParams2 = (FrameLayout.LayoutParams) statusBar.getLayoutParams();
+					barParams = (FrameLayout.LayoutParams) statusBar.getLayoutParams();
 					// Past the screen's left edge, the bar starts at 0 and takes back the width it
 					// had been offset by.
 					if(x - downX < 0) {
-						layoutParams2.width += (int) v.getTranslationX();
+						barParams.width += (int) v.getTranslationX();
 						v.setTranslationX(0);
 						statusBar.setTranslationX(0);
-						statusBar.setLayoutParams(layoutParams2);
+						statusBar.setLayoutParams(barParams);
 						return true;
-					} else if (layoutParams2.width + v.getTranslationX() - x + downX < DisplayUtil.dpToPx(context, 70)) {
-						layoutParams2.width = DisplayUtil.dpToPx(context, 70);
+					} else if (barParams.width + v.getTranslationX() - x + downX < DisplayUtil.dpToPx(context, 70)) {
+						barParams.width = DisplayUtil.dpToPx(context, 70);
 						v.setTranslationX(rightDragView.getTranslationX()- DisplayUtil.dpToPx(context, 40));
 						statusBar.setTranslationX(rightDragView.getTranslationX()- DisplayUtil.dpToPx(context, 40));
-						statusBar.setLayoutParams(layoutParams2);
+						statusBar.setLayoutParams(barParams);
 						return true;
 					} else {
 						// Moving the left handle right by d shrinks the width by d and shifts the
 						// bar by d, so the right edge stays in place.
-						layoutParams2.width = layoutParams2.width + (int) v.getTranslationX() - x + downX ;
+						barParams.width = barParams.width + (int) v.getTranslationX() - x + downX ;
 						v.setTranslationX(x - downX);
 						statusBar.setTranslationX(x - downX);
-						statusBar.setLayoutParams(layoutParams2);
+						statusBar.setLayoutParams(barParams);
 					}
 					break;
 				}
@@ -148,31 +148,31 @@ public class StatusBarSettingView extends LinearLayout {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int x = (int) event.getRawX();
-				FrameLayout.LayoutParams layoutParams2;
+				FrameLayout.LayoutParams barParams;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					downX = x - (int) v.getTranslationX();
 					break;
 				case MotionEvent.ACTION_MOVE:
-					layoutParams2 = (FrameLayout.LayoutParams) statusBar.getLayoutParams();
+					barParams = (FrameLayout.LayoutParams) statusBar.getLayoutParams();
 					// The right handle is capped at screen width minus 30 dp, and the bar then
 					// reaches the screen's edge.
 					if(x - downX > screenWidth - DisplayUtil.dpToPx(context, 30)) {
-						layoutParams2.width = screenWidth - (int)statusBar.getTranslationX();
+						barParams.width = screenWidth - (int)statusBar.getTranslationX();
 						v.setTranslationX(screenWidth - DisplayUtil.dpToPx(context, 30));
-						statusBar.setLayoutParams(layoutParams2);
+						statusBar.setLayoutParams(barParams);
 						return true;
-					} else if (layoutParams2.width - v.getTranslationX() + x - downX < DisplayUtil.dpToPx(context, 70)) {
-						layoutParams2.width = DisplayUtil.dpToPx(context, 70);
-						v.setTranslationX(statusBar.getTranslationX() + layoutParams2.width - DisplayUtil.dpToPx(context, 30));
-						statusBar.setLayoutParams(layoutParams2);
+					} else if (barParams.width - v.getTranslationX() + x - downX < DisplayUtil.dpToPx(context, 70)) {
+						barParams.width = DisplayUtil.dpToPx(context, 70);
+						v.setTranslationX(statusBar.getTranslationX() + barParams.width - DisplayUtil.dpToPx(context, 30));
+						statusBar.setLayoutParams(barParams);
 						return true;
 					} else {
 						// The width follows the right handle, and the bar's left edge stays where
 						// it is.
-						layoutParams2.width = layoutParams2.width - (int)v.getTranslationX() + x - downX ;
+						barParams.width = barParams.width - (int)v.getTranslationX() + x - downX ;
 						v.setTranslationX(x - downX);
-						statusBar.setLayoutParams(layoutParams2);
+						statusBar.setLayoutParams(barParams);
 					}
 					break;
 				}

@@ -32,7 +32,7 @@ public class StatusBarSwitch extends LinearLayout implements View.OnClickListene
 		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.CENTER_HORIZONTAL);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StatusBarSwitch);
-		String toggleName = a.getString(0);
+		String toggleName = a.getString(R.styleable.StatusBarSwitch_notifToggle);
 		a.recycle();
 		switchAction = SwitchRegistry.toggles.get(toggleName);
 		radio1 = (RadioButton) findViewById(R.id.radio1);
@@ -63,7 +63,7 @@ public class StatusBarSwitch extends LinearLayout implements View.OnClickListene
 			otherListener.onClick(v);
 	}
 	
-	public void setOtherLsitener(OnClickListener listener){
+	public void setOtherListener(OnClickListener listener){
 		otherListener = listener;
 	}
 

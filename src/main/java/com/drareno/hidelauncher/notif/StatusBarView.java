@@ -118,7 +118,7 @@ public class StatusBarView extends FrameLayout {
 		Drawable drawable = NotifColor.getStatusBarBackground(ctx);
 		if (drawable != null) {
 			// setBackground is not available before API 16, so the older setter is used up to 16.
-			if (Build.VERSION.SDK_INT <= 16) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 				statusBarIcons.setBackgroundDrawable(drawable);
 			} else {
 				statusBarIcons.setBackground(drawable);
@@ -131,9 +131,9 @@ public class StatusBarView extends FrameLayout {
 			telephoneView.getLayoutParams().height = NotifColor.getStatusBarHeight(ctx);
 		}
 		statusBarBottom = findViewById(R.id.status_bar_bottom);
-		LinearLayout.LayoutParams ql = (LinearLayout.LayoutParams) statusBarIcons.getLayoutParams();
-		ql.width = iconBarWidth;
-		ql.setMargins(iconBarLeft, 0, 0, 0);
+		LinearLayout.LayoutParams iconBarParams = (LinearLayout.LayoutParams) statusBarIcons.getLayoutParams();
+		iconBarParams.width = iconBarWidth;
+		iconBarParams.setMargins(iconBarLeft, 0, 0, 0);
 
 		// This is static, so each new instance replaces the handler that senders post to, and the
 		// last constructed view gets every message.
@@ -162,16 +162,16 @@ public class StatusBarView extends FrameLayout {
 								} catch (PackageManager.NameNotFoundException e1) {
 									e1.printStackTrace();
 								}
-								statusbarmsg.setText(lastTicker + "");
+								statusbarmsg.setText(lastTicker);
 								NotifColor.showTicker(ctx, statusbarmsg);
 							}
 						} else if (DeviceUtil.isPopupEnabled() && DeviceUtil.canShowPopup() && !LockStateManager.locked) {
 							// 通知view
 							final View notificationView = notif.contentView.apply(ctx, null);
 							if (LockStateManager.locked) 
-								NotifColor.popupParams.type = 2003;
+								NotifColor.popupParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 							else
-								NotifColor.popupParams.type = 2010;
+								NotifColor.popupParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 							NotifColor.showPopup(ctx, notificationView, nb.getPackageName(), notif.contentIntent);
 						}
 						// Any earlier icon from the same package is dropped, so the bar holds one
@@ -271,11 +271,11 @@ public class StatusBarView extends FrameLayout {
 							notif.tickerText = "11111111111111111";
 						}
 						if (!AppConfig.popupMode) {
-							String sString = notif.tickerText + "";
+							String tickerText = notif.tickerText + "";
 							// This counts bytes in the platform default charset, not characters.
-							int extraVauleLength = sString.getBytes().length;
+							int tickerByteLength = tickerText.getBytes().length;
 							StatusBarMsgView statusbarMsg = new StatusBarMsgView(ctx);
-							NotifColor.showLowMemoryTicker(ctx, statusbarMsg, extraVauleLength);
+							NotifColor.showLowMemoryTicker(ctx, statusbarMsg, tickerByteLength);
 						} else {
 							if (DeviceUtil.isPopupEnabled() && DeviceUtil.canShowPopup()) {
 								View notificationView = LayoutInflater.from(ctx).inflate(R.layout.low_memory, null);
@@ -283,9 +283,9 @@ public class StatusBarView extends FrameLayout {
 								notifyTimeText.setText(DateFormat.format("hh:mm", new Date()));
 								notificationView.setPadding(0, 20, 0, 0);
 								if (LockStateManager.locked)
-									NotifColor.popupParams.type = 2003;
+									NotifColor.popupParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 								else
-									NotifColor.popupParams.type = 2010;
+									NotifColor.popupParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 								NotifColor.showPopup(ctx, notificationView, ctx.getPackageName(), null);
 							}
 
@@ -376,8 +376,8 @@ public class StatusBarView extends FrameLayout {
 		// shrinks back on release, unless the panel is disabled or the device is locked.
 		dragView.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						if (!panelExpanded && slidingLayout.isEnabled() && !LockStateManager.isLocked()) {
 							NotifColor.expandWindow();
@@ -448,8 +448,8 @@ public class StatusBarView extends FrameLayout {
 		clearButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Ignored while a clear is already running. Only rows not already swiped right are
-				// slid out.
+				// Ignored while a clear is already running. Only rows of non-persistent
+				// notifications are slid out.
 				if (!clearing) {
 					clearing = true;
 					clearIndex = 0;
@@ -458,7 +458,7 @@ public class StatusBarView extends FrameLayout {
 					List<NotificationPack.SwipeView> views = new ArrayList<NotificationPack.SwipeView>();
 					for (int i = 0; i < nvsize; i++) {
 						NotificationPack.SwipeView view = (NotificationPack.SwipeView) notificationViews.get(i);
-						if (!view.isRight())
+						if (!view.isPersistent())
 							views.add(view);
 					}
 					clearAll = !views.isEmpty();
@@ -480,14 +480,14 @@ public class StatusBarView extends FrameLayout {
 		});
 		airplaneSwitch = (StatusBarSwitch) findViewById(R.id.airplanemode);
 		gpsSwitch = (StatusBarSwitch) findViewById(R.id.gps);
-		OnClickListener lis = new OnClickListener() {
+		OnClickListener collapseListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				collapsePanel();
 			}
 		};
-		airplaneSwitch.setOtherLsitener(lis);
-		gpsSwitch.setOtherLsitener(lis);
+		airplaneSwitch.setOtherListener(collapseListener);
+		gpsSwitch.setOtherListener(collapseListener);
 		updateClock();
 		// 创建定时器
 		refreshTask = new TimerTask() {
@@ -558,7 +558,7 @@ public class StatusBarView extends FrameLayout {
 		}
 
 		@Override
-		public View getView(int pos, View arg1, ViewGroup arg2) {
+		public View getView(int pos, View convertView, ViewGroup parent) {
 			return notificationViews.get(pos);
 		}
 	}
@@ -605,10 +605,10 @@ public class StatusBarView extends FrameLayout {
 
 	public void setIconBarLayout(int left, int width) {
 		// Changes the icon bar's own params object in place.
-		LinearLayout.LayoutParams ql = (LinearLayout.LayoutParams) statusBarIcons.getLayoutParams();
-		ql.width = width;
-		ql.setMargins(left, 0, 0, 0);
-		statusBarIcons.setLayoutParams(ql);
+		LinearLayout.LayoutParams iconBarParams = (LinearLayout.LayoutParams) statusBarIcons.getLayoutParams();
+		iconBarParams.width = width;
+		iconBarParams.setMargins(left, 0, 0, 0);
+		statusBarIcons.setLayoutParams(iconBarParams);
 		postInvalidate();
 	}
 
@@ -617,11 +617,11 @@ public class StatusBarView extends FrameLayout {
 		// 刷新通知栏背景
 		if (AppConfig.blackStatusBar) {
 			// Opaque black overrides the theme drawable.
-			statusBarIcons.setBackgroundColor(0xFF000000);
+			statusBarIcons.setBackgroundColor(Color.BLACK);
 		} else {
 			Drawable drawable = NotifColor.getStatusBarBackground(context);
 			if (drawable != null) {
-				if (Build.VERSION.SDK_INT <= 16) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 					statusBarIcons.setBackgroundDrawable(drawable);
 				} else {
 					statusBarIcons.setBackground(drawable);

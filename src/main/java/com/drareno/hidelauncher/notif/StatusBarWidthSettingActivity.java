@@ -120,48 +120,47 @@ public class StatusBarWidthSettingActivity extends Activity{
         // Posts six notifications with ids 0 to 5 so that the status bar holds icons to cover.
         // onPause cancels exactly these ids.
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        NotificationManager nnnn = nm;
         Notification.Builder notificationBuilder = new Notification.Builder(this);
         notificationBuilder.setSmallIcon(R.drawable.n1);
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setContentTitle("来");
         notificationBuilder.setContentText("请把我遮起来");
-        nnnn.notify(0, notificationBuilder.build());
+        nm.notify(0, notificationBuilder.build());
 
         Notification.Builder notificationBuilder1 = new Notification.Builder(this);
         notificationBuilder1.setSmallIcon(R.drawable.n1);
         notificationBuilder1.setAutoCancel(true);
         notificationBuilder1.setContentTitle("起");
         notificationBuilder1.setContentText("请把我遮起来");
-        nnnn.notify(1, notificationBuilder1.build());
+        nm.notify(1, notificationBuilder1.build());
 
         Notification.Builder notificationBuilder2 = new Notification.Builder(this);
         notificationBuilder2.setSmallIcon(R.drawable.n1);
         notificationBuilder2.setAutoCancel(true);
         notificationBuilder2.setContentTitle("遮");
         notificationBuilder2.setContentText("请把我遮起来");
-        nnnn.notify(2, notificationBuilder2.build());
+        nm.notify(2, notificationBuilder2.build());
 
         Notification.Builder notificationBuilder3 = new Notification.Builder(this);
         notificationBuilder3.setSmallIcon(R.drawable.n1);
         notificationBuilder3.setAutoCancel(true);
         notificationBuilder3.setContentTitle("我");
         notificationBuilder3.setContentText("请把我遮起来");
-        nnnn.notify(3, notificationBuilder3.build());
+        nm.notify(3, notificationBuilder3.build());
 
         Notification.Builder notificationBuilder4 = new Notification.Builder(this);
         notificationBuilder4.setSmallIcon(R.drawable.n1);
         notificationBuilder4.setAutoCancel(true);
         notificationBuilder4.setContentTitle("把");
         notificationBuilder4.setContentText("请把我遮起来");
-        nnnn.notify(4, notificationBuilder4.build());
+        nm.notify(4, notificationBuilder4.build());
 
         Notification.Builder notificationBuilder5 = new Notification.Builder(this);
         notificationBuilder5.setSmallIcon(R.drawable.n1);
         notificationBuilder5.setAutoCancel(true);
         notificationBuilder5.setContentTitle("请");
         notificationBuilder5.setContentText("请把我遮起来");
-        nnnn.notify(5, notificationBuilder5.build());
+        nm.notify(5, notificationBuilder5.build());
     }
 
     @Override

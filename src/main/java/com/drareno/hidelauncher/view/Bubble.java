@@ -115,7 +115,7 @@ public class Bubble extends RelativeLayout {
         timer = new TimeAnimator();
         timer.setTimeListener(new TimeAnimator.TimeListener() {
             @Override
-            public void onTimeUpdate(TimeAnimator timer, long totalTime, long currentTime) {
+            public void onTimeUpdate(TimeAnimator timer, long totalTime, long deltaTime) {
                 pulseProgress++;
                 // Progress advances twice per callback while growing (25 steps to reach 50) and
                 // once per callback while pulsing. It wraps to 0 after passing 50.

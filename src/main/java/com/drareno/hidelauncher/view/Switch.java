@@ -46,17 +46,17 @@ public class Switch extends FrameLayout {
         thumb = new View(context);
         thumb.setBackgroundResource(R.drawable.oval_grey);
         TypedArray a = context.obtainStyledAttributes(attributeSet, new int[]{android.R.attr.layout_height});
-        LayoutParams participantLayoutParams = new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        LayoutParams thumbLayoutParams = new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         // The thumb is a square 5dp smaller than the declared layout_height, so it fits inside the
         // switch vertically.
         int size = a.getDimensionPixelSize(0, FrameLayout.LayoutParams.MATCH_PARENT) -
                 DisplayUtil.dpToPx(context, 5);
         a.recycle();
-        participantLayoutParams.width = size;
-        participantLayoutParams.height = size;
-        participantLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-        addView(thumb, participantLayoutParams);
+        thumbLayoutParams.width = size;
+        thumbLayoutParams.height = size;
+        thumbLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+        addView(thumb, thumbLayoutParams);
 
         scaleAnimator = ((AnimatorSet) AnimatorInflater.loadAnimator(getContext(), R.anim.switch_scale));
         scaleAnimator.setTarget(thumb);

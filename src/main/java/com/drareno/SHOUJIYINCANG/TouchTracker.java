@@ -32,7 +32,7 @@ public class TouchTracker {
 		view.removeCallbacks(checkForLongPress);
 	}
 
-	public boolean isTracking() {
+	public boolean hasPerformedLongPress() {
 		return longPressed;
 	}
 }

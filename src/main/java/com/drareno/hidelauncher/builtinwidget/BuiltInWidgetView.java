@@ -40,9 +40,9 @@ abstract public class BuiltInWidgetView extends FrameLayout implements View.OnCl
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		boolean ret = false;
 		
-		// While the tracker is tracking, this event is taken from the child and tracking ends, so
-		// at most one event per gesture is intercepted.
-		if (touchTracker.isTracking()) {
+		// Once a long press has been performed, this event is taken from the child and tracking
+		// ends, so at most one event per gesture is intercepted.
+		if (touchTracker.hasPerformedLongPress()) {
 			ret = true;
 			touchTracker.stop();
 		} else {
